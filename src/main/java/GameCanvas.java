@@ -421,12 +421,12 @@ implements Runnable
                 // camX wraps to 0..28 here; the name entry reuses it as a cursor.
                 int cursorX = centerX - 24 + ((camX % 6) << 3);
                 int cursorY = 24 + ((camX / 6) << 3);
-                // poseTimer cycles 16..0. drawScores shows the highlighted row only while it is
+                // walkTimer cycles 16..0. drawScores shows the highlighted row only while it is
                 // below 6, which makes it blink.
-                if (player.poseTimer > 0)
-                    player.poseTimer--;
+                if (player.walkTimer > 0)
+                    player.walkTimer--;
                 else
-                    player.poseTimer = 1 << 4;
+                    player.walkTimer = 1 << 4;
                 updateFade();
                 break;
 
@@ -556,31 +556,31 @@ implements Runnable
     
     public final void drawScene() {
         if (keyLeftHeld) {
-            if (player.velocityX > -4)
-                player.velocityX--;
+            if (player.dx > -4)
+                player.dx--;
         } else if (keyRightHeld) {
-            if (player.velocityX < 4)
-                player.velocityX++;
+            if (player.dx < 4)
+                player.dx++;
         } else {
-            if (player.velocityX < 0)
-                player.velocityX++;
-            if (player.velocityX > 0)
-                player.velocityX--;
+            if (player.dx < 0)
+                player.dx++;
+            if (player.dx > 0)
+                player.dx--;
         }
-        if (keyUpHeld && player.grounded)
-            player.velocityY = -12;
+        if (keyUpHeld && player.standing)
+            player.dy = -12;
 
-        if (keyFireHeld && player.poseTimer == 0)
-            player.emitSprites(blocks);
+        if (keyFireHeld && player.walkTimer == 0)
+            player.draw(blocks);
 
         player.update(level);
 
-        // This is re-armed every frame while speedLimit sits at 25 or 0, so the banner stays up
+        // This is re-armed every frame while rightLimit sits at 25 or 0, so the banner stays up
         // until the value changes.
-        if (player.speedLimit == 25) {
+        if (player.rightLimit == 25) {
             popupType = 4;
             popupTimer = 50;
-        } else if (player.speedLimit == 0) {
+        } else if (player.rightLimit == 0) {
             popupType = 5;
             popupTimer = 50;
         }
@@ -599,8 +599,8 @@ implements Runnable
         } else if (enemiesLeft <= 0 && enemies.size == 0 && phase != 2) {
             phase = 2;
             timer = 80;
-            player.stepCounter += player.healthTimer;
-            player.stepCounter += player.speedLimit;
+            player.stepCounter += player.damageTimer;
+            player.stepCounter += player.rightLimit;
         }
 
 
@@ -648,21 +648,21 @@ implements Runnable
         int x = player.x - camX;
         int y = player.y - camY;
         setClipRect(x, y, 24, 25);
-        graphics.drawImage(smashImage, x - player.animCycle, y - player.facing,  (Graphics.TOP | Graphics.LEFT));
+        graphics.drawImage(smashImage, x - player.animFrame, y - player.togTimer,  (Graphics.TOP | Graphics.LEFT));
         setClipRect(0, 0, screenWidth, screenHeight);
 
         // While dying, type-1 animations spawn each frame at random within 24 px of the player.
-        if (player.state == 2 && player.deathTimer > 8) {
+        if (player.state == 2 && player.animTimer > 8) {
             spawnBullet(1, player.x - 24 + Math.abs(random.nextInt()) % 48, player.y - 24 + Math.abs(random.nextInt()) % 48);
         }
 
-        // alive works as a one-shot flag. It spawns a type-2 animation that updateBullets keeps on
-        // the player until spawnTimer reaches 0.
-        if (player.alive) {
+        // invulnerable works as a one-shot flag. It spawns a type-2 animation that updateBullets keeps on
+        // the player until operWear reaches 0.
+        if (player.invulnerable) {
             spawnBullet(2, player.x, player.y);
-            player.alive = false;
+            player.invulnerable = false;
         }
-        if (player.lifeCount < 0 && phase != 3) {
+        if (player.respawnTimer < 0 && phase != 3) {
             phase = 3;
             timer = 50;
         }
@@ -731,7 +731,7 @@ implements Runnable
                 drawImageClip(fontImage, 208 + (Integer.parseInt(s.substring(i, i + 1)) << 3), 0, 8, 7, 0, 2+(i << 3), screenHeight - 8, 0);
             }
 
-            s = Integer.toString(player.speedLimit);
+            s = Integer.toString(player.rightLimit);
             while (s.length() < 3) {
                 s = new StringBuffer().append("0").append(s).toString();
             }
@@ -744,12 +744,12 @@ implements Runnable
 
             setClipRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(0x00FFFFFF);
-            // healthTimer 100 gives a 50-px bar inside the 52-px frame.
-            graphics.fillRect(27, 3, player.healthTimer >> 1, 5);
+            // damageTimer 100 gives a 50-px bar inside the 52-px frame.
+            graphics.fillRect(27, 3, player.damageTimer >> 1, 5);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(26, 2, 52, 7);
-            // lifeCount is drawn as one digit glyph, so only 0..9 show as digits.
-            drawImageClip(fontImage, 208 + (player.lifeCount << 3), 0, 8, 7, 0, 12, 1, 0);
+            // respawnTimer is drawn as one digit glyph, so only 0..9 show as digits.
+            drawImageClip(fontImage, 208 + (player.respawnTimer << 3), 0, 8, 7, 0, 12, 1, 0);
         }
 
         switch (phase) {
@@ -1097,7 +1097,7 @@ implements Runnable
         popupType = 0;
         popupTimer = 0;
         // nextStage below raises loop to 1, so play starts on map "1" of stage 1.
-        player.reset(128, 216);
+        player.init(128, 216);
         loop = 0;
         stage = 1;
         nextStage();
@@ -1126,7 +1126,7 @@ implements Runnable
         tileMap = new AnimatedSprite(centerX, centerY);
         tileMap.restart();
         // The fade values set here are replaced by the setFadeIn at the end of nextStage.
-        player.velocityY = screenHeight + 2;
+        player.dy = screenHeight + 2;
         fadeFrame = 0;
         transitionState = 2;
         phase = 5;
@@ -1165,7 +1165,7 @@ implements Runnable
         if (player.stepCounter > scoreThresholds[scoreThresholds.length - 1]) {
             beatLowestThreshold = true;
         }
-        player.poseTimer = 16;
+        player.walkTimer = 16;
         highlightIndex = 2;
         // The new score always goes into row 2. Rows 2 and 3 move down one and the old row 4 is
         // dropped.
@@ -1344,15 +1344,15 @@ implements Runnable
             sprite.move(0 - camX, 0 - camY, screenWidth, screenHeight, level);
             // Only in phase 1 do the player's own blocks touch the player.
             if (phase == 1 && sprite.collides(player.x, player.y, 24, 25, 1)) {
-                player.tickTimer();
+                player.tim();
             }
-            if (sprite.dead) {
+            if (sprite.alive) {
                 blocks.removeAt(i);
             } else {
                 int x = sprite.x - camX;
                 int y = sprite.y - camY;
                 setClipRect(x, y, 8, 8);
-                graphics.drawImage(bonusImage, x - sprite.spriteSize, y - sprite.height,
+                graphics.drawImage(bonusImage, x - sprite.size, y - sprite.floor,
                         Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -1370,7 +1370,7 @@ implements Runnable
             if (animation.type == 2) {
                 animation.posX = player.x;
                 animation.posY = player.y;
-                if (player.spawnTimer == 0) {
+                if (player.operWear == 0) {
                     animation.finished = true;
                 }
             }
@@ -1400,15 +1400,15 @@ implements Runnable
         for (int i = enemies.size - 1; i >= 0; i--) {
             Enemy enemy = (Enemy) enemies.get(i);
             enemy.update(level, blocks, player, 0 - camX, 0 - camY, screenWidth, screenHeight);
-            if (!enemy.finished) {
+            if (!enemy.explode) {
                 // Blocks are removed while this loop runs, so it walks backwards to keep indices
                 // valid. An enemy may be hit by several blocks in one frame.
                 for (int j = blocks.size - 1; j >= 0; j--) {
                     Sprite sprite = (Sprite) blocks.get(j);
                     if (sprite.collides(enemy.x, enemy.y, enemy.hitOffsetX, enemy.hitOffsetY, 0)) {
-                        enemy.expire();
+                        enemy.remove();
                     }
-                    if (sprite.dead) {
+                    if (sprite.alive) {
                         blocks.removeAt(j);
                     }
                 }
@@ -1416,7 +1416,7 @@ implements Runnable
             // Bosses use states 4 and above and give 100 extra points plus the hitFlash debris
             // shower. Every kill, boss or not, gives 5 points and lowers enemiesLeft. After a boss
             // it drops below 0, which still satisfies the <= 0 test for clearing the level.
-            if (enemy.finished) {
+            if (enemy.explode) {
                 // bosses use states 4 and above
                 if (enemy.state >= 4) {
                     for (int j = 0; j < 6; j++) {
@@ -1443,17 +1443,17 @@ implements Runnable
                 if (enemy.state >= 4) {
                     setClipRect(0,0, screenWidth, screenHeight);
                     graphics.setColor(0xF06000);
-                    // The boss health bar is lifetime/2 px wide, drawn at the boss's home
+                    // The boss health bar is lifeTime/2 px wide, drawn at the boss's home
                     // position.
-                    graphics.fillRect(enemy.homeX, enemy.homeY, enemy.lifetime >> 1, 5);
+                    graphics.fillRect(enemy.homeX, enemy.homeY, enemy.lifeTime >> 1, 5);
                     setClipRect(x, y, enemy.hitOffsetX, enemy.hitOffsetY);
                     // Boss frames are hitOffsetX wide; regular monster frames are a fixed 24 px.
-                    graphics.drawImage(titleImage, x - (enemy.currentFrames[enemy.frameIndex] * enemy.hitOffsetX),
-                        y - enemy.targetX, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(titleImage, x - (enemy.idleFrames[enemy.frame] * enemy.hitOffsetX),
+                        y - enemy.frameOffset, Graphics.TOP | Graphics.LEFT);
                 } else {
                     setClipRect(x, y, 24, 25);
-                    graphics.drawImage(monsterImage, x - (enemy.currentFrames[enemy.frameIndex] * 24),
-                            y - enemy.targetX, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(monsterImage, x - (enemy.idleFrames[enemy.frame] * 24),
+                            y - enemy.frameOffset, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -1461,20 +1461,20 @@ implements Runnable
 
     /**
      * At most one threshold fires per drop, checked in this order, and firing raises that
-     * threshold. fallLimit and deathY double, while riseLimit grows by 5000. Below all three the
+     * threshold. bottomLimit and killY double, while topLimit grows by 5000. Below all three the
      * drop is variant 0.
      */
     public final void spawnExplosion(int startX, int startY) {
         Sprite2 explosion = new Sprite2();
-        if (player.stepCounter > player.fallLimit) {
+        if (player.stepCounter > player.bottomLimit) {
             explosion.init(startX, startY, random, 1);
-            player.fallLimit = player.fallLimit * 2;
-        } else if (player.stepCounter > player.riseLimit) {
+            player.bottomLimit = player.bottomLimit * 2;
+        } else if (player.stepCounter > player.topLimit) {
             explosion.init(startX, startY, random, 2);
-            player.riseLimit += 5000;
-        } else if (player.stepCounter > player.deathY) {
+            player.topLimit += 5000;
+        } else if (player.stepCounter > player.killY) {
             explosion.init(startX, startY, random, 3);
-            player.deathY = player.deathY * 2;
+            player.killY = player.killY * 2;
         } else {
             explosion.init(startX, startY, random, 0);
         }
@@ -1485,7 +1485,7 @@ implements Runnable
         for (int i = explosions.size - 1; i >= 0; i--) {
             Sprite2 explosion = (Sprite2) explosions.get(i);
             explosion.update(level, 256, 256);
-            // Every pickup adds 100 points. Variant 3 raises pose, 4 refills healthTimer to 100
+            // Every pickup adds 100 points. Variant 3 raises pose, 4 refills damageTimer to 100
             // and 5 adds a life, each with a 50-frame banner.
             if (explosion.hitsPlayer(player.x, player.y, 0)) {
                 player.stepCounter += 100;
@@ -1497,12 +1497,12 @@ implements Runnable
                 if (explosion.variant == 4) {
                     popupType = 1;
                     popupTimer = 50;
-                    player.healthTimer = 100;
+                    player.damageTimer = 100;
                 }
                 if (explosion.variant == 5) {
                     popupType = 3;
                     popupTimer = 50;
-                    player.lifeCount++;
+                    player.respawnTimer++;
                 }
             }
             if (explosion.dead) {
@@ -1572,7 +1572,7 @@ implements Runnable
         // This also runs after startBoss, so its fadeFrame 4 and transitionState 1 replace the
         // values startBoss set.
         setFadeIn();
-        player.clearState();
+        player.toc();
         spawnBullet(2, player.x, player.y);
         System.gc();
     }  
@@ -1617,7 +1617,7 @@ implements Runnable
                 enemy.init(4, centerX, screenHeight - 64, 100);
                 // hitOffsetX/Y are the boss frame size and hit box. enemiesLeft 0 stops regular
                 // spawns during the fight.
-                enemy.setHome(screenWidth, screenHeight);
+                enemy.setPos(screenWidth, screenHeight);
                 enemies.add(enemy);
                 enemiesLeft = 0;
                 break;
@@ -1627,7 +1627,7 @@ implements Runnable
                     enemy.hitOffsetX = 64;
                     enemy.hitOffsetY = 64;
                     enemy.init(5, centerX, screenHeight - 64, 100);
-                    enemy.setHome(screenWidth, screenHeight);
+                    enemy.setPos(screenWidth, screenHeight);
                     enemies.add(enemy);
                     enemiesLeft = 0;
                     break;
@@ -1637,7 +1637,7 @@ implements Runnable
                     enemy.hitOffsetX = 52;
                     enemy.hitOffsetY = 53;
                     enemy.init(6, centerX, screenHeight - 64, 100);
-                    enemy.setHome(screenWidth, screenHeight);
+                    enemy.setPos(screenWidth, screenHeight);
                     enemies.add(enemy);
                     enemiesLeft = 0;
                     break;
@@ -1647,7 +1647,7 @@ implements Runnable
                     enemy.hitOffsetX = 64;
                     enemy.hitOffsetY = 64;
                     enemy.init(7, centerX, screenHeight - 64, 100);
-                    enemy.setHome(screenWidth, screenHeight);
+                    enemy.setPos(screenWidth, screenHeight);
                     enemies.add(enemy);
                     enemiesLeft = 0;
                     break;
@@ -1718,7 +1718,7 @@ implements Runnable
         for (int i = 0; i < 5; i++) {
             // Each row shows the rank digit, glyph 288, seven score digits and the name from x +
             // 96.
-            if (i != highlightIndex || player.poseTimer < 6) {
+            if (i != highlightIndex || player.walkTimer < 6) {
                 String s = Integer.toString(scores[i]);
                 while (s.length() < 7) {
                     s = new StringBuffer().append("0").append(s).toString();
@@ -1744,7 +1744,7 @@ implements Runnable
         int x = centerX - 60;
         int y = screenHeight - 56;
         for (int i = 0; i < 5; i++) {
-            if (i != highlightIndex || player.poseTimer < 6) {
+            if (i != highlightIndex || player.walkTimer < 6) {
                 String s = Integer.toString(scores[i]);
                 while (s.length() < 7) {
                     s = new StringBuffer().append("0").append(s).toString();

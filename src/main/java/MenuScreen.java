@@ -233,7 +233,7 @@ public class MenuScreen extends Object
 									gameCanvas.state = 20;
 					    	gameCanvas.resetGame();
 					    	gameCanvas.soundFlags[0] = 1;
-					    	gameCanvas.menu();
+					    	gameCanvas.playMusic();
 							
 									break;
 

@@ -15,7 +15,7 @@ public final class Player2 {
     public byte state;
     public byte pose;
     public byte walkTimer;
-    public int animSpeed;
+    public int stepCounter;
     public int bottomLimit;
     public int topLimit;
     public int killY;
@@ -39,7 +39,7 @@ public final class Player2 {
         this.damageTimer = 100;
         this.effectiveHp = 0;
         this.respawnTimer = 3;
-        this.animSpeed = 0;
+        this.stepCounter = 0;
         this.topLimit = 5000;
         this.bottomLimit = 10000;
         this.killY = 15000;
