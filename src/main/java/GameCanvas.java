@@ -551,7 +551,6 @@ implements Runnable
             default:
                 break;
         }
-        repaint();
     }
     
     public final void drawScene() {
@@ -796,7 +795,6 @@ implements Runnable
                 }
                 break;
         }
-        repaint();
     }
 
 

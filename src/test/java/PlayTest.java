@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,5 +30,14 @@ public class PlayTest {
         assertEquals(4, game.walls.size);
         assertArrayEquals(new int[] {2, 10}, (int[]) game.walls.get(0));
         assertArrayEquals(new int[] {13, 14}, (int[]) game.walls.get(3));
+    }
+
+    @Test
+    public void playRunsAtItsOwnPace() {
+        Phone.ticks(20);
+        assertEquals(3, player.respawnTimer);
+        assertTrue(player.rightLimit >= 90);
+        assertTrue(player.standing);
+        assertEquals(215, player.y);
     }
 }
