@@ -69,7 +69,7 @@ implements Runnable
     static Startup midlet;
     public int enemiesLeft;
     public int stage;
-    public static int state;
+    public static volatile int state;
     public int loop;
     public Player2 player;
     public ObjectList blocks;
@@ -968,10 +968,12 @@ implements Runnable
                         break;
 
                     case KEY_RIGHT:
+                    case '6':
                         keyRightHeld = true;
                         break;
 
                     case KEY_LEFT:
+                    case '4':
                         keyLeftHeld = true;
                         break;
 
@@ -980,6 +982,7 @@ implements Runnable
                         break;
 
                     case KEY_UP:
+                    case '2':
                         keyUpHeld = true;
                         break;
                 }
@@ -1046,10 +1049,12 @@ implements Runnable
                 break;
 
             case KEY_RIGHT:
+            case '6':
                 keyRightHeld = false;
                 break;
 
             case KEY_LEFT:
+            case '4':
                 keyLeftHeld = false;
                 break;
 
@@ -1058,6 +1063,7 @@ implements Runnable
                 break;
 
             case KEY_UP:
+            case '2':
                 keyUpHeld = false;
                 break;
         }

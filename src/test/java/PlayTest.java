@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -39,5 +42,143 @@ public class PlayTest {
         assertTrue(player.rightLimit >= 90);
         assertTrue(player.standing);
         assertEquals(215, player.y);
+    }
+
+    @Test
+    public void keysMoveJumpAndShoot() {
+        game.keyPressed('6');
+        Phone.waitFor(() -> player.x > 140);
+        game.keyReleased('6');
+        Phone.waitFor(() -> player.dx == 0);
+        int x = player.x;
+        game.keyPressed(Phone.LEFT);
+        Phone.waitFor(() -> player.x < x);
+        game.keyReleased(Phone.LEFT);
+        game.keyPressed('2');
+        Phone.waitFor(() -> player.y < 200 && player.dy >= 0);
+        Phone.ticks(1);
+        assertTrue(player.dy > 0);
+        game.keyReleased('2');
+        Phone.waitFor(() -> player.standing);
+        game.keyPressed('3');
+        Phone.waitFor(() -> player.dx > 0 && player.y < 215);
+        game.keyReleased('3');
+        assertTrue(!GameCanvas.keyRightHeld && !GameCanvas.keyUpHeld);
+        game.keyPressed('5');
+        Phone.ticks(1);
+        game.keyReleased('5');
+        assertTrue(game.blocks.size > 0);
+    }
+
+    @Test
+    public void enemiesSpawnAtSpawnPointsAndShotsEndThem() {
+        Phone.waitFor(() -> game.enemies.size > 0);
+        for (int i = 0; i < 30; i++) {
+            assertTrue(game.enemies.size <= 4);
+            Phone.ticks(1);
+        }
+        Phone.pause();
+        game.enemies.clear();
+        game.explosions.clear();
+        player.stepCounter = 0;
+        Enemy enemy = new Enemy();
+        enemy.init(0, player.x + 40, player.y - 1, 1);
+        game.enemies.add(enemy);
+        player.standDir = 1;
+        Phone.resume();
+        game.keyPressed('5');
+        Phone.waitFor(() -> enemy.explode);
+        game.keyReleased('5');
+        Phone.ticks(2);
+        assertEquals(19, game.enemiesLeft);
+        assertEquals(5, player.stepCounter % 100);
+        assertTrue(game.explosions.size + player.stepCounter / 100 >= 3);
+    }
+
+    @Test
+    public void dropsGivePointsWeaponHealthAndLife() {
+        Phone.pause();
+        player.stepCounter = 5001;
+        game.spawnExplosion(0, 0);
+        assertEquals(4, ((Sprite2) game.explosions.get(game.explosions.size - 1)).variant);
+        assertEquals(10000, player.topLimit);
+        game.explosions.clear();
+        player.stepCounter = 0;
+        player.damageTimer = 40;
+        for (int type = 1; type <= 3; type++) {
+            Sprite2 drop = new Sprite2();
+            drop.init(player.x + 8, player.y + 8, new java.util.Random(type), type);
+            game.explosions.add(drop);
+        }
+        Phone.resume();
+        Phone.waitFor(() -> game.explosions.size == 0);
+        assertEquals(300, player.stepCounter);
+        assertEquals(1, player.pose);
+        assertEquals(100, player.damageTimer);
+        assertEquals(4, player.respawnTimer);
+    }
+
+    @Test
+    public void enemiesTakeHealthAndLivesUntilTheGameEnds() {
+        Phone.pause();
+        player.operWear = 0;
+        game.spawnEnemy(1, player.x, player.y);
+        Phone.resume();
+        Phone.waitFor(() -> player.damageTimer < 95);
+        player.damageTimer = 1;
+        Phone.waitFor(() -> player.state == 2);
+        assertEquals(2, player.respawnTimer);
+        Phone.waitFor(() -> player.state == 0);
+        assertEquals(100, player.damageTimer);
+        Phone.ticks(10);
+        assertEquals(100, player.damageTimer);
+        player.respawnTimer = 0;
+        player.operWear = 0;
+        player.damageTimer = 1;
+        Phone.waitFor(() -> GameCanvas.phase == 3);
+    }
+
+    @Test
+    public void pauseFreezesPlayUntilPressedAgain() {
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(GameCanvas.STATE_PAUSED, GameCanvas.state);
+        int timer = player.frameTimer;
+        Phone.ticks(5);
+        assertEquals(timer, player.frameTimer);
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(GameCanvas.STATE_PLAY_TIME, GameCanvas.state);
+        Phone.ticks(3);
+        assertNotEquals(timer, player.frameTimer);
+    }
+
+    @Test
+    public void inGameMenuContinuesTheSameGameOrStartsANewOne() {
+        player.stepCounter = 42;
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(GameCanvas.STATE_SCORES, GameCanvas.state);
+        assertEquals(0, game.soundFlags[0]);
+        assertEquals(6, Phone.menu().optionCount);
+        Phone.type("25");
+        assertEquals(GameCanvas.STATE_PLAY_TIME, GameCanvas.state);
+        assertEquals(1, game.soundFlags[0]);
+        assertSame(player, game.player);
+        assertEquals(42, player.stepCounter);
+        Phone.newGame();
+        assertNotSame(player, game.player);
+        assertEquals(0, game.player.stepCounter);
+    }
+
+    @Test
+    public void hidingHaltsTheLoopAndShowingResumesIt() {
+        Display display = Display.getDisplay(GameCanvas.midlet);
+        display.setCurrent(new Form("other"));
+        Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_CLEAR);
+        int timer = player.frameTimer;
+        Phone.ticks(5);
+        assertEquals(timer, player.frameTimer);
+        display.setCurrent(game);
+        Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_PLAY_TIME);
+        Phone.ticks(3);
+        assertNotEquals(timer, player.frameTimer);
     }
 }

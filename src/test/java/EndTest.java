@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+/** Game over: name entry and the restart prompt; the last test quits. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EndTest {
+    private final GameCanvas game = Phone.newGame();
+
+    private void loseWith(int score) {
+        Phone.pause();
+        game.player.stepCounter = score;
+        game.player.respawnTimer = -1;
+        Phone.resume();
+        Phone.waitFor(() -> GameCanvas.phase == 7);
+    }
+
+    @Test
+    public void a_highScoreEntersANameIntoTheTable() {
+        loseWith(450);
+        assertEquals(-1, game.nameEntryMode);
+        // B, O and B; delete the last, blank the middle, then S and end.
+        Phone.type("65" + "866665" + "244445" + "448" + "5" + "8" + "5" + "65" + "4225");
+        assertEquals(-2, game.nameEntryMode);
+        int[] scores = new int[5];
+        String[] names = new String[5];
+        new ScoreStore().loadScores(scores, names, new byte[2]);
+        assertArrayEquals(new int[] {500, 450, 400, 300, 200}, scores);
+        assertEquals("BS@", names[1]);
+    }
+
+    @Test
+    public void b_lowScoreGoesToThePromptAndYesRestarts() throws IOException {
+        loseWith(50);
+        assertEquals(-2, game.nameEntryMode);
+        Phone.press('5');
+        RecordStorage table = new RecordStorage("SmashMeleeHS");
+        assertTrue(table.read());
+        table.input.readInt();
+        table.input.readUTF();
+        table.input.readInt();
+        table.input.readUTF();
+        assertEquals(50, table.input.readInt());
+        Phone.waitFor(() -> GameCanvas.phase == 1);
+        assertEquals(1, game.stage);
+        assertEquals(1, game.loop);
+        assertEquals(0, game.player.stepCounter);
+    }
+
+    @Test
+    public void z_noQuits() {
+        Startup midlet = GameCanvas.midlet;
+        loseWith(0);
+        Phone.type("85");
+        assertFalse(GameCanvas.running);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}
