@@ -655,8 +655,8 @@ implements Runnable
             spawnBullet(1, player.x - 24 + Math.abs(random.nextInt()) % 48, player.y - 24 + Math.abs(random.nextInt()) % 48);
         }
 
-        // invulnerable works as a one-shot flag. It spawns a type-2 animation that updateBullets keeps on
-        // the player until operWear reaches 0.
+        // invulnerable works as a one-shot flag. It spawns a type-2 animation that updateBullets
+        // keeps on the player until operWear reaches 0.
         if (player.invulnerable) {
             spawnBullet(2, player.x, player.y);
             player.invulnerable = false;

@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
  * and plays it through the canvas's own key handlers.
  */
 final class Phone {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3;
     static GameCanvas game;
 
     /** Starts the MIDlet and waits for the main menu after the loading screen. */
