@@ -50,7 +50,7 @@ public final class AnimatedSprite extends Object
 		// The frame to be shown during the various sprite's states is defined in the 'frames' array		
 		frames = new int[25];
 		// Starts as the identity mapping, so frame index n shows sheet cell n; scenes later
-		// replace it with short cycles.
+		// replace it with short cycles, and reset and restart put it back.
 		for(int i = 0; i < 25; ++i)
 		{
 			frames[i] = i;
@@ -67,6 +67,11 @@ public final class AnimatedSprite extends Object
 	public final void reset()
 	{
 		state = 0;
+		frames = new int[25];
+		for(int i = 0; i < 25; ++i)
+		{
+			frames[i] = i;
+		}
 		gameCanvas.loadMenuImage(1);
 		savedFrame = 0;
 		posX = baseX + 12;
@@ -257,6 +262,11 @@ public final class AnimatedSprite extends Object
 	public final void restart()
 	{
 		state = 0;
+		frames = new int[25];
+		for(int i = 0; i < 25; ++i)
+		{
+			frames[i] = i;
+		}
 		gameCanvas.loadMenuImage(3);
 		
 		frameIndex = 16;
@@ -528,11 +538,11 @@ public final class AnimatedSprite extends Object
 		}
 		if(x + w > endX)
 		{
-			w = endX - (x + w);
+			w = endX - x;
 		}
 		if(y + h > endY)
 		{
-			h = endY - (y + h);
+			h = endY - y;
 		}
 		
 		g.setClip(x, y, w, h);

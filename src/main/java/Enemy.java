@@ -163,7 +163,7 @@ public final class Enemy {
         if (ex > tiles.nx) {
             ex = tiles.nx;
         }
-        if (this.x > scrollx - 24 || this.x < scrollx + maxx || this.y > scrolly - 24 || this.y < scrolly + maxy) {
+        if (this.x > scrollx - 24 && this.x < scrollx + maxx && this.y > scrolly - 24 && this.y < scrolly + maxy) {
             switch (this.state) {
                 case 2:
                     // jumping enemy

@@ -507,6 +507,8 @@ implements Runnable
                 break;
 
             case 4:
+                graphics.setColor(0x00000000);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.fillRect(0, 0, screenWidth, centerY - 32);
                 graphics.drawImage(titleImage, centerX-64, centerY-32, Graphics.TOP|Graphics.LEFT);
 
@@ -533,8 +535,6 @@ implements Runnable
                 setClipRect(centerX - 31, centerY + 54, 65, 5);
                 graphics.drawImage(textImage, centerX-97, centerY +5, Graphics.TOP|Graphics.LEFT);
                 setClipRect(0, 0, screenWidth, screenHeight);
-                graphics.setColor(0x00000000);
-                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 break;
 
             case 8:
@@ -615,6 +615,7 @@ implements Runnable
         tileX = (player.x >> 4) - (tilesAcross >> 1) + 1;
         if (tileX < 0) {
             tileX = 0;
+            offsetX = 0;
         } else if (tileX > 17 - tilesAcross) {
             tileX = 17 - tilesAcross;
             offsetX = -14;
@@ -624,6 +625,7 @@ implements Runnable
         tileY = (player.y >> 4) - (tilesDown >> 1) + 1;
         if (tileY < 0) {
             tileY = 0;
+            offsetY = 0;
         } else if (tileY > 17 - tilesDown) {
             tileY = 17 - tilesDown;
             offsetY = -14;
@@ -911,16 +913,20 @@ implements Runnable
                                 cursorIndex += 9;
                             }
                         } else if (key == KEY_SOFT_RIGHT || key == KEY_FIRE_ALT || key == '5') {
-                            // 26 ends entry and saves, 27 deletes and steps back, and 28 only
-                            // blanks the current slot.
+                            // 26 ends entry and saves, also into the row the score took, 27 steps
+                            // back to the last letter and deletes it, and 28 only blanks the
+                            // current slot.
                             if (cursorIndex == 26) {
                                 menu.addScore(defaultNames, scoreThresholds, nameChars, player.stepCounter, soundFlags);
+                                if (highlightIndex < 5) {
+                                    playerNames[highlightIndex] = new String(nameChars).toLowerCase();
+                                }
                                 nameEntryMode = -2;
                             } else if (cursorIndex == 27) {
-                                nameChars[cursorPos] = '@';
-                                if (cursorPos > 0) {
+                                if (nameChars[cursorPos] == '@' && cursorPos > 0) {
                                     cursorPos--;
                                 }
+                                nameChars[cursorPos] = '@';
                             } else if (cursorIndex == 28) {
                                 nameChars[cursorPos] = '@';
                             } else {
@@ -942,7 +948,7 @@ implements Runnable
                             }
                         } else if (key == KEY_SOFT_RIGHT || key == KEY_FIRE_ALT || key == '5') {
                             // Confirming quits the MIDlet. Declining saves the table and returns
-                            // to the title via clearAllLists.
+                            // to the title through phase 8, whose paint calls clearAllLists.
                             if (confirmingFlag) {
                                 soundPlayer.stop();
                                 midlet.quit();
@@ -950,7 +956,7 @@ implements Runnable
                             }
                             nameEntryMode = -1;
                             saveScores();
-                            clearAllLists();
+                            phase = 8;
                             restartPending = true;
                             nameEntryActive = false;
                             repaint();
@@ -1170,15 +1176,21 @@ implements Runnable
             beatLowestThreshold = true;
         }
         player.walkTimer = 16;
-        highlightIndex = 2;
-        // The new score always goes into row 2. Rows 2 and 3 move down one and the old row 4 is
-        // dropped.
+        // The new score goes into the first row it beats. The rows from there move down one and
+        // the old row 4 is dropped; a score that beats no row keeps highlightIndex 10.
+        for (int i = 4; i >= 0; i--) {
+            if (player.stepCounter > scores[i]) {
+                highlightIndex = i;
+            }
+        }
         for (int i = 3; i >= highlightIndex; i--) {
             scores[i + 1] = scores[i];
             playerNames[i + 1] = playerNames[i];
         }
-        scores[highlightIndex] = player.stepCounter;
-        playerNames[highlightIndex] = "";
+        if (highlightIndex < 5) {
+            scores[highlightIndex] = player.stepCounter;
+            playerNames[highlightIndex] = "";
+        }
         camX = 0;
         camY = 0;
 
@@ -1188,6 +1200,8 @@ implements Runnable
 
 
         nameEntryActive = true;
+        cursorPos = 0;
+        nameChars = new char[] {'@', '@', '@'};
         if (beatLowestThreshold) {
             nameEntryMode = -1;
         } else {
@@ -1403,7 +1417,7 @@ implements Runnable
     public final void updateEnemies() {
         for (int i = enemies.size - 1; i >= 0; i--) {
             Enemy enemy = (Enemy) enemies.get(i);
-            enemy.update(level, blocks, player, 0 - camX, 0 - camY, screenWidth, screenHeight);
+            enemy.update(level, blocks, player, camX, camY, screenWidth, screenHeight);
             if (!enemy.explode) {
                 // Blocks are removed while this loop runs, so it walks backwards to keep indices
                 // valid. An enemy may be hit by several blocks in one frame.

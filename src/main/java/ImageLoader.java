@@ -20,6 +20,7 @@ public class ImageLoader
             DataInputStream input = new DataInputStream(stream);
             for(int i = 0; i < length; i++)
                 buffer[i] = (byte)input.read();
+            input.close();
 
             int pos = 0;
             // Offsets build up over every image from 0, including those before s; with sizes 100
@@ -48,10 +49,11 @@ public class ImageLoader
             DataInputStream dataZug = new DataInputStream(obj.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString()));
             // Skips the bytes of every earlier image to reach image idx.
             for(int i = 0; i < idx; i++)
-                dataZug.skip(size[i]);
+                dataZug.skipBytes(size[i]);
 
             buf = new byte[size[idx]];
-            dataZug.read(buf, 0, size[idx]);
+            dataZug.readFully(buf, 0, size[idx]);
+            dataZug.close();
             b = Image.createImage(buf, 0, size[idx]);
             buf = null;
             dataZug = null;

@@ -29,7 +29,7 @@ public class NumberUtil {
     public static int power(int base, int exp) {
         int result = 1;
         for (int i = 0; i < exp; i++) {
-            result *= base * base;
+            result *= base;
         }
         return result;
     }

@@ -30,7 +30,7 @@ public class ProgressBar
 	public boolean showSplash = true;
 	public boolean showBox = false;
 	
-	public boolean active;
+	public volatile boolean active;
 	public boolean done;
 
 	public ProgressBar(int width, int height, int segs, int borderclr, int fillclr, String labelstr, int screenW, int screenH)
@@ -128,8 +128,9 @@ public class ProgressBar
 
 	public void idle()
 	{
-		while (true)
+		while (active)
 		{
+			Thread.yield();
 		}
 	}
 }

@@ -25,26 +25,29 @@ public final class RecordStorage {
      * at 1, so a fresh store gets record 1.
      */
     public final void write() {
+        RecordStore rs = null;
         try {
             try {
                 byte data[] = this.buffer.toByteArray();
-                RecordStore rs = RecordStore.openRecordStore(this.recordName, true);
+                rs = RecordStore.openRecordStore(this.recordName, true);
                 rs.setRecord(1, data, 0, data.length);
                 rs.closeRecordStore();
                 return;
             } catch (Exception e) {
+                rs.closeRecordStore();
                 this.output.close();
                 this.buffer.close();
             }
         } catch (Exception ex) {
-            // Reached only if closing the streams throws; then nothing is saved.
+            // Reached only if the store cannot be opened or closed, or closing the streams throws;
+            // then nothing is saved.
             ex.printStackTrace();
             return;
         }
         // record 1 could not be set, so add it
         try {
             byte data[] = this.buffer.toByteArray();
-            RecordStore rs = RecordStore.openRecordStore(this.recordName, false);
+            rs = RecordStore.openRecordStore(this.recordName, false);
             rs.addRecord(data, 0, data.length);
             rs.closeRecordStore();
         } catch (Exception e) {
@@ -72,6 +75,11 @@ public final class RecordStorage {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 }

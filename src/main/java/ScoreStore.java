@@ -98,7 +98,7 @@ public class ScoreStore
             for(byte j = 0; j < 5; j++)
                 loadedNames[j] = str.substring(j * 3, j * 3 + 3);
 
-            store.getRecord(2);
+            System.arraycopy(store.getRecord(2), 0, XBytes, 0, XBytes.length);
             store.closeRecordStore();
         }
         catch(Exception ex)

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -25,17 +26,23 @@ public class EndTest {
     }
 
     @Test
-    public void a_highScoreEntersANameIntoTheTable() {
-        loseWith(450);
+    public void a_highScoreEntersANameIntoBothTables() throws IOException {
+        loseWith(1500);
         assertEquals(-1, game.nameEntryMode);
-        // B, O and B; delete the last, blank the middle, then S and end.
+        // B, O and B; delete the last B, blank its slot, then S and end.
         Phone.type("65" + "866665" + "244445" + "448" + "5" + "8" + "5" + "65" + "4225");
         assertEquals(-2, game.nameEntryMode);
         int[] scores = new int[5];
         String[] names = new String[5];
         new ScoreStore().loadScores(scores, names, new byte[2]);
-        assertArrayEquals(new int[] {500, 450, 400, 300, 200}, scores);
-        assertEquals("BS@", names[1]);
+        assertArrayEquals(new int[] {1500, 500, 400, 300, 200}, scores);
+        assertEquals("BOS", names[0]);
+        Phone.press('5');
+        RecordStorage table = new RecordStorage("SmashMeleeHS");
+        assertTrue(table.read());
+        assertEquals(1500, table.input.readInt());
+        assertEquals("bos", table.input.readUTF());
+        assertEquals(1000, table.input.readInt());
     }
 
     @Test
@@ -45,11 +52,10 @@ public class EndTest {
         Phone.press('5');
         RecordStorage table = new RecordStorage("SmashMeleeHS");
         assertTrue(table.read());
-        table.input.readInt();
-        table.input.readUTF();
-        table.input.readInt();
-        table.input.readUTF();
-        assertEquals(50, table.input.readInt());
+        for (int i = 0; i < 5; i++) {
+            assertNotEquals(50, table.input.readInt());
+            table.input.readUTF();
+        }
         Phone.waitFor(() -> GameCanvas.phase == 1);
         assertEquals(1, game.stage);
         assertEquals(1, game.loop);

@@ -29,11 +29,12 @@ public class MenuTest {
         return Phone.field(menu, "state");
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void a_loadingScreenLeadsToMainMenu() {
         assertEquals(GameCanvas.STATE_SCORES, GameCanvas.state);
         assertEquals(MenuScreen.SCENE_LOADING, scene());
         assertEquals(5, menu.optionCount);
+        ((ProgressBar) Phone.field(Phone.game, "loadingScreen")).idle();
     }
 
     @Test

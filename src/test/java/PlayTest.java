@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,47 @@ public class PlayTest {
         assertEquals(4, game.walls.size);
         assertArrayEquals(new int[] {2, 10}, (int[]) game.walls.get(0));
         assertArrayEquals(new int[] {13, 14}, (int[]) game.walls.get(3));
+    }
+
+    /** The colour of one pixel of a screen image. */
+    private static int pixel(Image screen, int x, int y) {
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void theIntroSceneShowsItsSpritesAndEachSceneStartsFromTheWholeSheet() {
+        Phone.pause();
+        Image screen = Image.createImage(176, 220);
+        Graphics g = screen.getGraphics();
+        GameCanvas.graphics = g;
+        game.firstFrame = false;
+        game.buildLevel();
+        game.drawPlaying();
+        assertEquals(0xF08C28, pixel(screen, 40, 90));
+        Phone.resume();
+        Phone.waitFor(() -> GameCanvas.phase == 1);
+
+        AnimatedSprite sprite = new AnimatedSprite(88, 110);
+        sprite.reset();
+        sprite.posX = 140;
+        screen = Image.createImage(176, 220);
+        sprite.drawClipped(screen.getGraphics(), 88, 110);
+        assertEquals(0xF08C28, pixel(screen, 150, 90));
+        while (sprite.state < 6) {
+            sprite.animate(g);
+        }
+        sprite.reset();
+        sprite.animate(g);
+        assertEquals(0, sprite.frames[sprite.frameIndex]);
+        while (sprite.state < 6) {
+            sprite.animate(g);
+        }
+        sprite.restart();
+        while (sprite.state == 0) {
+            sprite.playScene(g);
+        }
     }
 
     @Test

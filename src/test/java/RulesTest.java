@@ -118,6 +118,19 @@ public class RulesTest {
         Sprite shot = (Sprite) shots.get(shots.size - 1);
         assertEquals(1, shot.world);
         assertTrue(shot.speedX > 0);
+
+        int fired = shots.size;
+        Enemy offScreen = new Enemy();
+        offScreen.init(1, 100, 216, 1);
+        for (int i = 0; i < 40; i++) {
+            offScreen.update(map, shots, player, 300, 0, 176, 220);
+        }
+        assertEquals(fired, shots.size);
+    }
+
+    @Test
+    public void powerMultipliesByTheBaseOnceAStep() {
+        assertEquals(8, NumberUtil.power(2, 3));
     }
 
     @Test
