@@ -50,7 +50,7 @@ public final class AnimatedSprite extends Object
 		// The frame to be shown during the various sprite's states is defined in the 'frames' array		
 		frames = new int[25];
 		// Starts as the identity mapping, so frame index n shows sheet cell n; scenes later
-		// replace it with short cycles, and reset and restart put it back.
+		// replace it with short cycles.
 		for(int i = 0; i < 25; ++i)
 		{
 			frames[i] = i;
