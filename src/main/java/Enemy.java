@@ -556,10 +556,10 @@ public final class Enemy {
                 default:
                     break;
             }
-            // Player as a 24 by 24 box against the enemy's 24 by 25; tim runs on every overlapping
-            // tick but counts down only while the player's operWear is 0.
+            // Player as a 24 by 24 box against the enemy's 24 by 25; hit runs on every overlapping
+            // tick but counts down only while the player's shieldTimer is 0.
             if (px <= this.x + this.hitOffsetX && px + 24 >= this.x && py <= this.y + this.hitOffsetY && py + 24 >= this.y) {
-                pl.tim();
+                pl.hit();
             }
         }
     }

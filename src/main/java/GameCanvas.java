@@ -421,12 +421,12 @@ implements Runnable
                 // camX wraps to 0..28 here; the name entry reuses it as a cursor.
                 int cursorX = centerX - 24 + ((camX % 6) << 3);
                 int cursorY = 24 + ((camX / 6) << 3);
-                // walkTimer cycles 16..0. drawScores shows the highlighted row only while it is
+                // shotTimer cycles 16..0. drawScores shows the highlighted row only while it is
                 // below 6, which makes it blink.
-                if (player.walkTimer > 0)
-                    player.walkTimer--;
+                if (player.shotTimer > 0)
+                    player.shotTimer--;
                 else
-                    player.walkTimer = 1 << 4;
+                    player.shotTimer = 1 << 4;
                 updateFade();
                 break;
 
@@ -569,17 +569,17 @@ implements Runnable
         if (keyUpHeld && player.standing)
             player.dy = -12;
 
-        if (keyFireHeld && player.walkTimer == 0)
-            player.draw(blocks);
+        if (keyFireHeld && player.shotTimer == 0)
+            player.shoot(blocks);
 
         player.update(level);
 
-        // This is re-armed every frame while rightLimit sits at 25 or 0, so the banner stays up
+        // This is re-armed every frame while timeLeft sits at 25 or 0, so the banner stays up
         // until the value changes.
-        if (player.rightLimit == 25) {
+        if (player.timeLeft == 25) {
             popupType = 4;
             popupTimer = 50;
-        } else if (player.rightLimit == 0) {
+        } else if (player.timeLeft == 0) {
             popupType = 5;
             popupTimer = 50;
         }
@@ -598,8 +598,8 @@ implements Runnable
         } else if (enemiesLeft <= 0 && enemies.size == 0 && phase != 2) {
             phase = 2;
             timer = 80;
-            player.stepCounter += player.damageTimer;
-            player.stepCounter += player.rightLimit;
+            player.score += player.health;
+            player.score += player.timeLeft;
         }
 
 
@@ -649,21 +649,21 @@ implements Runnable
         int x = player.x - camX;
         int y = player.y - camY;
         setClipRect(x, y, 24, 25);
-        graphics.drawImage(smashImage, x - player.animFrame, y - player.togTimer,  (Graphics.TOP | Graphics.LEFT));
+        graphics.drawImage(smashImage, x - player.animFrame, y - player.facingOffset,  (Graphics.TOP | Graphics.LEFT));
         setClipRect(0, 0, screenWidth, screenHeight);
 
         // While dying, type-1 animations spawn each frame at random within 24 px of the player.
-        if (player.state == 2 && player.animTimer > 8) {
+        if (player.state == 2 && player.dyingTimer > 8) {
             spawnBullet(1, player.x - 24 + Math.abs(random.nextInt()) % 48, player.y - 24 + Math.abs(random.nextInt()) % 48);
         }
 
         // invulnerable works as a one-shot flag. It spawns a type-2 animation that updateBullets
-        // keeps on the player until operWear reaches 0.
+        // keeps on the player until shieldTimer reaches 0.
         if (player.invulnerable) {
             spawnBullet(2, player.x, player.y);
             player.invulnerable = false;
         }
-        if (player.respawnTimer < 0 && phase != 3) {
+        if (player.lives < 0 && phase != 3) {
             phase = 3;
             timer = 50;
         }
@@ -724,7 +724,7 @@ implements Runnable
             // The score is zero-padded to 7 digits, e.g. 1234 → "0001234". Digit d is the 8-px
             // glyph at x 208 + 8*d in fontImage. Longer numbers show only their first seven
             // characters.
-            String s = Integer.toString(player.stepCounter);
+            String s = Integer.toString(player.score);
             while (s.length() < 7) {
                 s = new StringBuffer().append("0").append(s).toString();
             }
@@ -732,7 +732,7 @@ implements Runnable
                 drawImageClip(fontImage, 208 + (Integer.parseInt(s.substring(i, i + 1)) << 3), 0, 8, 7, 0, 2+(i << 3), screenHeight - 8, 0);
             }
 
-            s = Integer.toString(player.rightLimit);
+            s = Integer.toString(player.timeLeft);
             while (s.length() < 3) {
                 s = new StringBuffer().append("0").append(s).toString();
             }
@@ -745,12 +745,12 @@ implements Runnable
 
             setClipRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(0x00FFFFFF);
-            // damageTimer 100 gives a 50-px bar inside the 52-px frame.
-            graphics.fillRect(27, 3, player.damageTimer >> 1, 5);
+            // health 100 gives a 50-px bar inside the 52-px frame.
+            graphics.fillRect(27, 3, player.health >> 1, 5);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(26, 2, 52, 7);
-            // respawnTimer is drawn as one digit glyph, so only 0..9 show as digits.
-            drawImageClip(fontImage, 208 + (player.respawnTimer << 3), 0, 8, 7, 0, 12, 1, 0);
+            // lives is drawn as one digit glyph, so only 0..9 show as digits.
+            drawImageClip(fontImage, 208 + (player.lives << 3), 0, 8, 7, 0, 12, 1, 0);
         }
 
         switch (phase) {
@@ -917,7 +917,7 @@ implements Runnable
                             // back to the last letter and deletes it, and 28 only blanks the
                             // current slot.
                             if (cursorIndex == 26) {
-                                menu.addScore(defaultNames, scoreThresholds, nameChars, player.stepCounter, soundFlags);
+                                menu.addScore(defaultNames, scoreThresholds, nameChars, player.score, soundFlags);
                                 if (highlightIndex < 5) {
                                     playerNames[highlightIndex] = new String(nameChars).toLowerCase();
                                 }
@@ -1172,14 +1172,14 @@ implements Runnable
         boolean beatLowestThreshold = false;
         // Only a score above the lowest threshold (the last element, 100) opens letter entry. Any
         // other score goes straight to the restart prompt.
-        if (player.stepCounter > scoreThresholds[scoreThresholds.length - 1]) {
+        if (player.score > scoreThresholds[scoreThresholds.length - 1]) {
             beatLowestThreshold = true;
         }
-        player.walkTimer = 16;
+        player.shotTimer = 16;
         // The new score goes into the first row it beats. The rows from there move down one and
         // the old row 4 is dropped; a score that beats no row keeps highlightIndex 10.
         for (int i = 4; i >= 0; i--) {
-            if (player.stepCounter > scores[i]) {
+            if (player.score > scores[i]) {
                 highlightIndex = i;
             }
         }
@@ -1188,7 +1188,7 @@ implements Runnable
             playerNames[i + 1] = playerNames[i];
         }
         if (highlightIndex < 5) {
-            scores[highlightIndex] = player.stepCounter;
+            scores[highlightIndex] = player.score;
             playerNames[highlightIndex] = "";
         }
         camX = 0;
@@ -1362,7 +1362,7 @@ implements Runnable
             sprite.move(0 - camX, 0 - camY, screenWidth, screenHeight, level);
             // Only in phase 1 do the player's own blocks touch the player.
             if (phase == 1 && sprite.collides(player.x, player.y, 24, 25, 1)) {
-                player.tim();
+                player.hit();
             }
             if (sprite.alive) {
                 blocks.removeAt(i);
@@ -1388,7 +1388,7 @@ implements Runnable
             if (animation.type == 2) {
                 animation.posX = player.x;
                 animation.posY = player.y;
-                if (player.operWear == 0) {
+                if (player.shieldTimer == 0) {
                     animation.finished = true;
                 }
             }
@@ -1442,7 +1442,7 @@ implements Runnable
                                 enemy.y - 24 + Math.abs(random.nextInt()) % 48);
                     }
                     hitFlash = true;
-                    player.stepCounter += 100;
+                    player.score += 100;
                     spawnExplosion(enemy.x, enemy.y);
                     spawnExplosion(enemy.x, enemy.y);
                     spawnExplosion(enemy.x, enemy.y);
@@ -1454,7 +1454,7 @@ implements Runnable
                 }
                 enemies.removeAt(i);
                 enemiesLeft--;
-                player.stepCounter += 5;
+                player.score += 5;
             } else {
                 int x = enemy.x - camX;
                 int y = enemy.y - camY;
@@ -1479,20 +1479,20 @@ implements Runnable
 
     /**
      * At most one threshold fires per drop, checked in this order, and firing raises that
-     * threshold. bottomLimit and killY double, while topLimit grows by 5000. Below all three the
+     * threshold. powerDropScore and lifeDropScore double, while healthDropScore grows by 5000. Below all three the
      * drop is variant 0.
      */
     public final void spawnExplosion(int startX, int startY) {
         Sprite2 explosion = new Sprite2();
-        if (player.stepCounter > player.bottomLimit) {
+        if (player.score > player.powerDropScore) {
             explosion.init(startX, startY, random, 1);
-            player.bottomLimit = player.bottomLimit * 2;
-        } else if (player.stepCounter > player.topLimit) {
+            player.powerDropScore = player.powerDropScore * 2;
+        } else if (player.score > player.healthDropScore) {
             explosion.init(startX, startY, random, 2);
-            player.topLimit += 5000;
-        } else if (player.stepCounter > player.killY) {
+            player.healthDropScore += 5000;
+        } else if (player.score > player.lifeDropScore) {
             explosion.init(startX, startY, random, 3);
-            player.killY = player.killY * 2;
+            player.lifeDropScore = player.lifeDropScore * 2;
         } else {
             explosion.init(startX, startY, random, 0);
         }
@@ -1503,24 +1503,24 @@ implements Runnable
         for (int i = explosions.size - 1; i >= 0; i--) {
             Sprite2 explosion = (Sprite2) explosions.get(i);
             explosion.update(level, 256, 256);
-            // Every pickup adds 100 points. Variant 3 raises pose, 4 refills damageTimer to 100
+            // Every pickup adds 100 points. Variant 3 raises weaponLevel, 4 refills health to 100
             // and 5 adds a life, each with a 50-frame banner.
             if (explosion.hitsPlayer(player.x, player.y, 0)) {
-                player.stepCounter += 100;
+                player.score += 100;
                 if (explosion.variant == 3) {
                     popupType = 2;
                     popupTimer = 50;
-                    player.pose++;
+                    player.weaponLevel++;
                 }
                 if (explosion.variant == 4) {
                     popupType = 1;
                     popupTimer = 50;
-                    player.damageTimer = 100;
+                    player.health = 100;
                 }
                 if (explosion.variant == 5) {
                     popupType = 3;
                     popupTimer = 50;
-                    player.respawnTimer++;
+                    player.lives++;
                 }
             }
             if (explosion.dead) {
@@ -1590,7 +1590,7 @@ implements Runnable
         // This also runs after startBoss, so its fadeFrame 4 and transitionState 1 replace the
         // values startBoss set.
         setFadeIn();
-        player.toc();
+        player.respawn();
         spawnBullet(2, player.x, player.y);
         System.gc();
     }  
@@ -1736,7 +1736,7 @@ implements Runnable
         for (int i = 0; i < 5; i++) {
             // Each row shows the rank digit, glyph 288, seven score digits and the name from x +
             // 96.
-            if (i != highlightIndex || player.walkTimer < 6) {
+            if (i != highlightIndex || player.shotTimer < 6) {
                 String s = Integer.toString(scores[i]);
                 while (s.length() < 7) {
                     s = new StringBuffer().append("0").append(s).toString();
@@ -1762,7 +1762,7 @@ implements Runnable
         int x = centerX - 60;
         int y = screenHeight - 56;
         for (int i = 0; i < 5; i++) {
-            if (i != highlightIndex || player.walkTimer < 6) {
+            if (i != highlightIndex || player.shotTimer < 6) {
                 String s = Integer.toString(scores[i]);
                 while (s.length() < 7) {
                     s = new StringBuffer().append("0").append(s).toString();

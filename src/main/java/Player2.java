@@ -13,94 +13,94 @@ public final class Player2 {
     public boolean standing;
     public byte toggleFrame;
     public byte state;
-    public byte pose;
-    public byte walkTimer;
-    public int stepCounter;
-    public int bottomLimit;
-    public int topLimit;
-    public int killY;
-    public int rightLimit;
+    public byte weaponLevel;
+    public byte shotTimer;
+    public int score;
+    public int powerDropScore;
+    public int healthDropScore;
+    public int lifeDropScore;
+    public int timeLeft;
     public int frameTimer;
-    public int damageTimer;
-    public int effectiveHp;
-    public int operWear;
+    public int health;
+    public int shownHealth;
+    public int shieldTimer;
     public boolean invulnerable;
-    public int respawnTimer;
+    public int lives;
     public int animFrame = 0;
     public int frameDelay = 3;
-    public int togTimer = 0;
-    public int animTimer;
+    public int facingOffset = 0;
+    public int dyingTimer;
 
     public void init(int x, int y) {
         this.x = x;
         this.y = y;
-        this.setPose(0);
+        this.setWeaponLevel(0);
         this.standDir = -1;
-        this.damageTimer = 100;
-        this.effectiveHp = 0;
-        this.respawnTimer = 3;
-        this.stepCounter = 0;
-        this.topLimit = 5000;
-        this.bottomLimit = 10000;
-        this.killY = 15000;
-        this.rightLimit = 100;
+        this.health = 100;
+        this.shownHealth = 0;
+        this.lives = 3;
+        this.score = 0;
+        this.healthDropScore = 5000;
+        this.powerDropScore = 10000;
+        this.lifeDropScore = 15000;
+        this.timeLeft = 100;
         this.frameTimer = 15;
         this.state = 0;
     }
 
     /**
-     * Every pose change restarts walkTimer at 5, which update counts down to 0.
+     * Every weaponLevel change restarts shotTimer at 5, which update counts down to 0.
      */
-    public void setPose(int i) {
-        pose = (byte) i;
-        walkTimer = 5;
+    public void setWeaponLevel(int i) {
+        weaponLevel = (byte) i;
+        shotTimer = 5;
     }
 
     /**
-     * Always adds one base sprite (pose 0, 1, or 2 for anything higher), then stacks more as pose
-     * rises; pose 4 gives five sprites.
+     * Always adds one base shot (type 0, 1, or 2 for any higher weaponLevel), then stacks more as
+     * the level rises; level 4 gives five shots.
      */
-    public void draw(ObjectList el) {
+    public void shoot(ObjectList shots) {
         Sprite spr;
-        if (pose == 0) {
+        if (weaponLevel == 0) {
             (spr = new Sprite()).init(0, 0, this.x, this.y + 12, this.standDir, this.dy);
-            el.add(spr);
-        } else if (pose == 1) {
+            shots.add(spr);
+        } else if (weaponLevel == 1) {
             (spr = new Sprite()).init(0, 1, this.x, this.y + 12, this.standDir, this.dy);
-            el.add(spr);
+            shots.add(spr);
         } else {
             (spr = new Sprite()).init(0, 2, this.x, this.y + 12, this.standDir, this.dy);
-            el.add(spr);
+            shots.add(spr);
         }
-        if (pose > 1) {
+        if (weaponLevel > 1) {
             (spr = new Sprite()).init(0, 2, this.x, this.y + 12, this.standDir, -1);
-            el.add(spr);
+            shots.add(spr);
             (spr = new Sprite()).init(0, 2, this.x, this.y + 12, this.standDir, 1);
-            el.add(spr);
+            shots.add(spr);
         }
-        if (pose > 2) {
+        if (weaponLevel > 2) {
             (spr = new Sprite()).init(0, 0, this.x, this.y + 12, -this.standDir, 0);
-            el.add(spr);
+            shots.add(spr);
         }
-        if (pose > 3) {
+        if (weaponLevel > 3) {
             (spr = new Sprite()).init(0, 3, this.x, this.y + 12, this.standDir, -1);
-            el.add(spr);
+            shots.add(spr);
         }
-        // Re-applying the same pose restarts walkTimer, so it only runs down between draw calls.
-        setPose(pose);
+        // Re-applying the same level restarts shotTimer, so it only runs down between shoot calls.
+        setWeaponLevel(weaponLevel);
     }
 
     /**
      * Respawn at the fixed spot 128, 216 with motion cleared.
      */
-    public void toc() {
+    public void respawn() {
         dy = 0;
         dx = 0;
-        rightLimit = 100;
+        timeLeft = 100;
         frameDelay = 0;
         animFrame = 24;
         standing = false;
-        operWear = 5;
+        shieldTimer = 5;
         invulnerable = true;
         this.x = 128;
         this.y = 216;
@@ -108,46 +108,45 @@ public final class Player2 {
     }
 
     /**
-     * Counts down only while operWear is 0; entering state 2 costs one respawnTimer and starts a
+     * Counts down only while shieldTimer is 0; entering state 2 costs one life and starts a
      * 25-tick countdown.
      */
-    public void tim() {
-        if (operWear == 0 && state != 2) {
-            damageTimer--;
-            if (damageTimer <= 0) {
-                respawnTimer--;
+    public void hit() {
+        if (shieldTimer == 0 && state != 2) {
+            health--;
+            if (health <= 0) {
+                lives--;
                 state = 2;
-                animTimer = 25;
+                dyingTimer = 25;
             }
         }
     }
 
     public void update(TileMap map) {
-        int newX;
         // Tile under the player's middle, probed at the next y; x of 100 gives (112 >> 4) = 7.
         int tileX = x + 12 >> 4;
         int tileY = y + dy + 9 >> 4;
-        // While in state 2 nothing else moves; when animTimer runs out the player respawns with
-        // damageTimer back at 100.
+        // While in state 2 nothing else moves; when dyingTimer runs out the player respawns with
+        // health back at 100.
         if (state == 2) {
-            animTimer--;
-            if (animTimer <= 0) {
-                toc();
-                damageTimer = 100;
+            dyingTimer--;
+            if (dyingTimer <= 0) {
+                respawn();
+                health = 100;
                 return;
             }
         } else {
-            // Once respawnTimer is below zero the player stays frozen.
-            if (respawnTimer < 0) {
+            // Once lives drop below zero the player stays frozen.
+            if (lives < 0) {
                 return;
             }
             if (dx < 0) {
                 standDir = -1;
-                togTimer = 0;
+                facingOffset = 0;
             }
             if (dx > 0) {
                 standDir = 1;
-                togTimer = 25;
+                facingOffset = 25;
             }
             // dy climbs one per tick toward 0, so a dy of -8 rises for eight ticks.
             if (dy < 0) {
@@ -167,9 +166,8 @@ public final class Player2 {
                     dy++;
                 }
             }
-            newX = x + dx;
             y += dy;
-            x = newX;
+            x += dx;
             if (x < 2) {
                 x = 2;
             }
@@ -209,30 +207,30 @@ public final class Player2 {
                     break;
             }
             // the shown value follows the real one step by step
-            if (effectiveHp < damageTimer) {
-                effectiveHp++;
+            if (shownHealth < health) {
+                shownHealth++;
             }
-            if (effectiveHp > damageTimer) {
-                effectiveHp--;
+            if (shownHealth > health) {
+                shownHealth--;
             }
-            // A 21-tick cycle: each costs one operWear and one rightLimit; once rightLimit is
-            // spent, damageTimer drops to 1 and tim ends the life at once if operWear is 0.
+            // A 21-tick cycle: each costs one shieldTimer and one timeLeft; once timeLeft is
+            // spent, health drops to 1 and hit ends the life at once if shieldTimer is 0.
             if (frameTimer > 0) {
                 frameTimer--;
             } else {
                 frameTimer = 20;
-                if (operWear > 0) {
-                    operWear--;
+                if (shieldTimer > 0) {
+                    shieldTimer--;
                 }
-                if (rightLimit > 0) {
-                    rightLimit--;
+                if (timeLeft > 0) {
+                    timeLeft--;
                 } else {
-                    damageTimer = 1;
-                    tim();
+                    health = 1;
+                    hit();
                 }
             }
-            if (walkTimer > 0) {
-                walkTimer--;
+            if (shotTimer > 0) {
+                shotTimer--;
             }
         }
     }

@@ -19,8 +19,8 @@ public class EndTest {
 
     private void loseWith(int score) {
         Phone.pause();
-        game.player.stepCounter = score;
-        game.player.respawnTimer = -1;
+        game.player.score = score;
+        game.player.lives = -1;
         Phone.resume();
         Phone.waitFor(() -> GameCanvas.phase == 7);
     }
@@ -59,7 +59,7 @@ public class EndTest {
         Phone.waitFor(() -> GameCanvas.phase == 1);
         assertEquals(1, game.stage);
         assertEquals(1, game.loop);
-        assertEquals(0, game.player.stepCounter);
+        assertEquals(0, game.player.score);
     }
 
     @Test

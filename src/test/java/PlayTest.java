@@ -81,8 +81,8 @@ public class PlayTest {
     @Test
     public void playRunsAtItsOwnPace() {
         Phone.ticks(20);
-        assertEquals(3, player.respawnTimer);
-        assertTrue(player.rightLimit >= 90);
+        assertEquals(3, player.lives);
+        assertTrue(player.timeLeft >= 90);
         assertTrue(player.standing);
         assertEquals(215, player.y);
     }
@@ -123,7 +123,7 @@ public class PlayTest {
         Phone.pause();
         game.enemies.clear();
         game.explosions.clear();
-        player.stepCounter = 0;
+        player.score = 0;
         Enemy enemy = new Enemy();
         enemy.init(0, player.x + 40, player.y - 1, 1);
         game.enemies.add(enemy);
@@ -134,20 +134,20 @@ public class PlayTest {
         game.keyReleased('5');
         Phone.ticks(2);
         assertEquals(19, game.enemiesLeft);
-        assertEquals(5, player.stepCounter % 100);
-        assertTrue(game.explosions.size + player.stepCounter / 100 >= 3);
+        assertEquals(5, player.score % 100);
+        assertTrue(game.explosions.size + player.score / 100 >= 3);
     }
 
     @Test
     public void dropsGivePointsWeaponHealthAndLife() {
         Phone.pause();
-        player.stepCounter = 5001;
+        player.score = 5001;
         game.spawnExplosion(0, 0);
         assertEquals(4, ((Sprite2) game.explosions.get(game.explosions.size - 1)).variant);
-        assertEquals(10000, player.topLimit);
+        assertEquals(10000, player.healthDropScore);
         game.explosions.clear();
-        player.stepCounter = 0;
-        player.damageTimer = 40;
+        player.score = 0;
+        player.health = 40;
         for (int type = 1; type <= 3; type++) {
             Sprite2 drop = new Sprite2();
             drop.init(player.x + 8, player.y + 8, new java.util.Random(type), type);
@@ -155,29 +155,29 @@ public class PlayTest {
         }
         Phone.resume();
         Phone.waitFor(() -> game.explosions.size == 0);
-        assertEquals(300, player.stepCounter);
-        assertEquals(1, player.pose);
-        assertEquals(100, player.damageTimer);
-        assertEquals(4, player.respawnTimer);
+        assertEquals(300, player.score);
+        assertEquals(1, player.weaponLevel);
+        assertEquals(100, player.health);
+        assertEquals(4, player.lives);
     }
 
     @Test
     public void enemiesTakeHealthAndLivesUntilTheGameEnds() {
         Phone.pause();
-        player.operWear = 0;
+        player.shieldTimer = 0;
         game.spawnEnemy(1, player.x, player.y);
         Phone.resume();
-        Phone.waitFor(() -> player.damageTimer < 95);
-        player.damageTimer = 1;
+        Phone.waitFor(() -> player.health < 95);
+        player.health = 1;
         Phone.waitFor(() -> player.state == 2);
-        assertEquals(2, player.respawnTimer);
+        assertEquals(2, player.lives);
         Phone.waitFor(() -> player.state == 0);
-        assertEquals(100, player.damageTimer);
+        assertEquals(100, player.health);
         Phone.ticks(10);
-        assertEquals(100, player.damageTimer);
-        player.respawnTimer = 0;
-        player.operWear = 0;
-        player.damageTimer = 1;
+        assertEquals(100, player.health);
+        player.lives = 0;
+        player.shieldTimer = 0;
+        player.health = 1;
         Phone.waitFor(() -> GameCanvas.phase == 3);
     }
 
@@ -196,7 +196,7 @@ public class PlayTest {
 
     @Test
     public void inGameMenuContinuesTheSameGameOrStartsANewOne() {
-        player.stepCounter = 42;
+        player.score = 42;
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(GameCanvas.STATE_SCORES, GameCanvas.state);
         assertEquals(0, game.soundFlags[0]);
@@ -205,10 +205,10 @@ public class PlayTest {
         assertEquals(GameCanvas.STATE_PLAY_TIME, GameCanvas.state);
         assertEquals(1, game.soundFlags[0]);
         assertSame(player, game.player);
-        assertEquals(42, player.stepCounter);
+        assertEquals(42, player.score);
         Phone.newGame();
         assertNotSame(player, game.player);
-        assertEquals(0, game.player.stepCounter);
+        assertEquals(0, game.player.score);
     }
 
     @Test

@@ -61,35 +61,35 @@ public class RulesTest {
         TileMap map = map1();
         Player2 player = new Player2();
         player.init(128, 215);
-        player.operWear = 2;
-        player.rightLimit = 0;
+        player.shieldTimer = 2;
+        player.timeLeft = 0;
         player.frameTimer = 0;
         player.update(map);
-        assertEquals(3, player.respawnTimer);
+        assertEquals(3, player.lives);
         player.frameTimer = 0;
         player.update(map);
-        assertEquals(2, player.respawnTimer);
+        assertEquals(2, player.lives);
         assertEquals(2, player.state);
         for (int i = 0; i < 25; i++) {
             player.update(map);
         }
         assertEquals(0, player.state);
-        assertEquals(100, player.rightLimit);
-        assertEquals(100, player.damageTimer);
-        assertEquals(5, player.operWear);
-        player.respawnTimer = -1;
+        assertEquals(100, player.timeLeft);
+        assertEquals(100, player.health);
+        assertEquals(5, player.shieldTimer);
+        player.lives = -1;
         player.dx = 3;
         player.update(map);
         assertEquals(128, player.x);
     }
 
     @Test
-    public void higherPosesShootMoreAtOnce() {
+    public void higherWeaponLevelsShootMoreAtOnce() {
         Player2 player = new Player2();
         player.init(128, 215);
         ObjectList shots = new ObjectList();
-        player.setPose(4);
-        player.draw(shots);
+        player.setWeaponLevel(4);
+        player.shoot(shots);
         assertEquals(5, shots.size);
     }
 

@@ -41,12 +41,12 @@ public class StageTest {
         Phone.resume();
         clearMap();
         Phone.waitFor(() -> game.stage == 2);
-        int score = game.player.stepCounter;
+        int score = game.player.score;
         shootBoss(4);
         Phone.waitFor(() -> GameCanvas.phase == 2);
         assertTrue(game.hitFlash);
         assertEquals(-1, game.enemiesLeft);
-        assertTrue(game.player.stepCounter - score >= 105);
+        assertTrue(game.player.score - score >= 105);
         Phone.waitFor(() -> game.loop == 1);
         assertEquals(2, game.stage);
 
