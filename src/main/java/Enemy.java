@@ -1,21 +1,21 @@
 /**
- * One enemy whose behaviour is picked by state 0..7; frame indexes into idleFrames.
+ * One enemy whose behaviour is picked by state 0..7; frame indexes into frames.
  */
 public final class Enemy {
 
-    public int hitOffsetX = 24;
-    public int hitOffsetY = 25;
+    public int width = 24;
+    public int height = 25;
     public int state;
     public int homeX;
     public int homeY;
-    public int offsetX;
-    public int lifeTime;
+    public int speedX;
+    public int health;
     public int jumpSpeed;
     public byte stepTimer;
     public int animTimer;
     public int frameOffset;
-    public int[] idleFrames;
-    public int[] dustFrames;
+    public int[] frames;
+    public int[] baseFrames;
     public int[] shootFrames;
     public int frame;
     public int phase;
@@ -27,99 +27,99 @@ public final class Enemy {
     public int y;
 
     /**
-     * lifeTime scales the given lifetime by kind: 3x for states 0 and 3, 4x for 1, 2x for 2, 1x
+     * health scales the given strength by kind: 3x for states 0 and 3, 4x for 1, 2x for 2, 1x
      * for 4 to 7.
      */
-    public void init(int state, int x, int y, int lifetime) {
+    public void init(int state, int x, int y, int strength) {
         this.state = state;
         switch (this.state) {
             case 0:
-                this.dustFrames = new int[]{7, 8, 9, 8, 10};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{7, 8, 9, 8, 10};
+                this.frames = this.baseFrames;
                 this.frame = 0;
-                this.offsetX = -2;
+                this.speedX = -2;
                 this.speedY = 0;
                 this.fired = false;
                 this.stepTimer = 0;
                 this.direction = -1;
-                this.lifeTime = 3 * lifetime;
+                this.health = 3 * strength;
                 break;
             case 1:
                 // Starts with fired true, so it plays shootFrames once before its first timed
                 // shot.
                 this.shootFrames = new int[]{2, 3, 4, 5, 6};
-                this.dustFrames = new int[]{0, 1, 6};
-                this.idleFrames = this.shootFrames;
+                this.baseFrames = new int[]{0, 1, 6};
+                this.frames = this.shootFrames;
                 this.frame = 0;
                 this.fired = true;
                 this.stepTimer = 8;
                 this.direction = -1;
-                this.lifeTime = 4 * lifetime;
+                this.health = 4 * strength;
                 break;
             case 2:
-                this.dustFrames = new int[]{11, 12, 13, 14};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{11, 12, 13, 14};
+                this.frames = this.baseFrames;
                 this.frame = 0;
-                this.offsetX = 0;
+                this.speedX = 0;
                 this.speedY = -2;
                 this.jumpSpeed = -6;
                 this.fired = false;
                 this.stepTimer = 0;
                 this.direction = 0;
-                this.lifeTime = 2 * lifetime;
+                this.health = 2 * strength;
                 break;
             case 3:
-                this.dustFrames = new int[]{15, 16, 17, 18};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{15, 16, 17, 18};
+                this.frames = this.baseFrames;
                 this.frame = 0;
-                this.offsetX = -2;
+                this.speedX = -2;
                 this.speedY = 0;
                 this.fired = false;
                 this.stepTimer = 0;
                 this.direction = -1;
-                this.lifeTime = 3 * lifetime;
+                this.health = 3 * strength;
                 break;
             case 4:
-                this.dustFrames = new int[]{0};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{0};
+                this.frames = this.baseFrames;
                 this.frame = 0;
                 this.stepTimer = 8;
                 this.direction = -1;
-                this.lifeTime = lifetime;
+                this.health = strength;
                 // Kinds 4 to 7 start in phase 1, skipping the phase 0 descent.
                 this.phase = 1;
                 this.animTimer = 3;
                 this.explode = false;
                 break;
             case 5:
-                this.dustFrames = new int[]{0, 1, 2};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{0, 1, 2};
+                this.frames = this.baseFrames;
                 this.frame = 0;
                 this.stepTimer = 8;
                 this.direction = -1;
-                this.lifeTime = lifetime;
+                this.health = strength;
                 this.phase = 1;
                 this.animTimer = 3;
                 this.explode = false;
                 break;
             case 6:
-                this.dustFrames = new int[]{0, 1, 2};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{0, 1, 2};
+                this.frames = this.baseFrames;
                 this.frame = 0;
                 this.stepTimer = 8;
                 this.direction = 0;
-                this.lifeTime = lifetime;
+                this.health = strength;
                 this.phase = 1;
                 this.animTimer = 3;
                 this.explode = false;
                 break;
             case 7:
-                this.dustFrames = new int[]{0, 1, 2, 3, 4};
-                this.idleFrames = this.dustFrames;
+                this.baseFrames = new int[]{0, 1, 2, 3, 4};
+                this.frames = this.baseFrames;
                 this.frame = 0;
                 this.stepTimer = 8;
                 this.direction = -1;
-                this.lifeTime = lifetime;
+                this.health = strength;
                 this.phase = 1;
                 this.animTimer = 3;
                 this.explode = false;
@@ -135,35 +135,35 @@ public final class Enemy {
     }
 
     /**
-     * explode is set only on the tick lifeTime reaches exactly 0; a lifetime of 0 goes straight to
+     * explode is set only on the tick health reaches exactly 0; a health of 0 goes straight to
      * -1 and never sets it.
      */
-    public void remove() {
-        this.lifeTime--;
-        if (this.lifeTime == 0) {
+    public void hit() {
+        this.health--;
+        if (this.health == 0) {
             this.explode = true;
         }
     }
 
     /**
-     * addx 240 and addy 320 give homeX 95 and homeY 290.
+     * A screen 240 wide and 320 high gives homeX 95 and homeY 290.
      */
-    public void setPos(int addx, int addy) {
-        this.homeX = (addx >> 1) - 25;
-        this.homeY = addy - 30;
+    public void setPos(int screenWidth, int screenHeight) {
+        this.homeX = (screenWidth >> 1) - 25;
+        this.homeY = screenHeight - 30;
     }
 
-    public void update(TileMap tiles, ObjectList elems, Player2 pl, int scrollx, int scrolly, int maxx, int maxy) {
+    public void update(TileMap map, ObjectList shots, Player2 player, int viewX, int viewY, int viewWidth, int viewHeight) {
         // Same tile probe as the player: middle column, row under the next y. Only ex is clamped,
         // and only from above.
         int ex = this.x + 12 >> 4;
         int ey = this.y + this.speedY + 9 >> 4;
-        int px = pl.x;
-        int py = pl.y;
-        if (ex > tiles.nx) {
-            ex = tiles.nx;
+        int px = player.x;
+        int py = player.y;
+        if (ex > map.nx) {
+            ex = map.nx;
         }
-        if (this.x > scrollx - 24 && this.x < scrollx + maxx && this.y > scrolly - 24 && this.y < scrolly + maxy) {
+        if (this.x > viewX - 24 && this.x < viewX + viewWidth && this.y > viewY - 24 && this.y < viewY + viewHeight) {
             switch (this.state) {
                 case 2:
                     // jumping enemy
@@ -180,7 +180,7 @@ public final class Enemy {
                     if (this.speedY < 6) {
                         ++this.speedY;
                     }
-                    if (tiles.tiles[ex][ey + 1] != 0) {
+                    if (map.tiles[ex][ey + 1] != 0) {
                         this.speedY = this.jumpSpeed;
                         this.y = (ey + 1 << 4) - 25;
                     }
@@ -198,21 +198,21 @@ public final class Enemy {
                     }
                     // Turns at the left map edge, where no floor lies ahead, or past x 232; frame
                     // 4 is the turning frame, and the next step wraps it to 0.
-                    if (this.offsetX < 0) {
-                        if (ex == 0 || tiles.tiles[ex - 1][ey + 1] == 0) {
-                            this.offsetX = 2;
+                    if (this.speedX < 0) {
+                        if (ex == 0 || map.tiles[ex - 1][ey + 1] == 0) {
+                            this.speedX = 2;
                             this.frame = 4;
                             this.direction = 1;
-                            // frameOffset is 0 facing left and hitOffsetY, 25, facing right.
-                            this.frameOffset = hitOffsetY;
+                            // frameOffset is 0 facing left and height, 25, facing right.
+                            this.frameOffset = height;
                         }
-                    } else if (this.x > 232 || tiles.tiles[ex + 1][ey + 1] == 0) {
-                        this.offsetX = -2;
+                    } else if (this.x > 232 || map.tiles[ex + 1][ey + 1] == 0) {
+                        this.speedX = -2;
                         this.frame = 4;
                         this.direction = -1;
                         this.frameOffset = 0;
                     }
-                    this.x += this.offsetX;
+                    this.x += this.speedX;
                     this.y += this.speedY;
                     break;
                 case 1:
@@ -223,7 +223,7 @@ public final class Enemy {
                             this.animTimer = 3;
                             nextFrame();
                             if (this.frame == 0) {
-                                this.idleFrames = this.dustFrames;
+                                this.frames = this.baseFrames;
                                 this.frame = 0;
                                 this.fired = false;
                                 this.stepTimer = 12;
@@ -238,7 +238,7 @@ public final class Enemy {
                             this.frame = 1;
                             Sprite sp;
                             (sp = new Sprite()).init(1, 0, this.x, this.y + 4, this.direction, 0);
-                            elems.add(sp);
+                            shots.add(sp);
                         } else if (this.stepTimer < 4) {
                             this.frame = 0;
                         }
@@ -248,7 +248,7 @@ public final class Enemy {
                             if (this.direction < 0) {
                                 this.frame = 2;
                             }
-                            this.frameOffset = hitOffsetY;
+                            this.frameOffset = height;
                             this.direction = 1;
                         }
                         if (px < this.x) {
@@ -270,23 +270,23 @@ public final class Enemy {
                             this.frame = 0;
                         }
                     }
-                    if (this.offsetX < 0) {
-                        if (ex == 0 || tiles.tiles[ex - 1][ey + 1] == 0) {
-                            this.offsetX = 2;
+                    if (this.speedX < 0) {
+                        if (ex == 0 || map.tiles[ex - 1][ey + 1] == 0) {
+                            this.speedX = 2;
                             this.direction = 1;
-                            this.frameOffset = hitOffsetY;
+                            this.frameOffset = height;
                         }
-                    } else if (this.x > 232 || tiles.tiles[ex + 1][ey + 1] == 0) {
-                        this.offsetX = -2;
+                    } else if (this.x > 232 || map.tiles[ex + 1][ey + 1] == 0) {
+                        this.speedX = -2;
                         this.direction = -1;
                         this.frameOffset = 0;
                     }
-                    this.x += this.offsetX;
+                    this.x += this.speedX;
                     this.y += this.speedY;
                     break;
                 case 4:
                     switch (this.phase) {
-                        // Drops 2 pixels a tick until below scrolly, following the player
+                        // Drops 2 pixels a tick until below viewY, following the player
                         // sideways.
                         case 0:
                             if (this.x < px - 16) {
@@ -296,7 +296,7 @@ public final class Enemy {
                                 this.x -= 2;
                             }
                             this.y += 2;
-                            if (this.y > scrolly) {
+                            if (this.y > viewY) {
                                 this.phase = 1;
                             }
                             break;
@@ -360,7 +360,7 @@ public final class Enemy {
                                 }
                             }
                             this.y += 2;
-                            if (this.y > scrolly) {
+                            if (this.y > viewY) {
                                 this.phase = 1;
                             }
                             break;
@@ -456,7 +456,7 @@ public final class Enemy {
                         if (this.direction == 8) {
                             this.direction = 0;
                         }
-                        elems.add(sp);
+                        shots.add(sp);
                     }
                     // Same descent and hover as state 5, without the frame changes.
                     switch (this.phase) {
@@ -468,7 +468,7 @@ public final class Enemy {
                                 this.x -= 2;
                             }
                             this.y += 2;
-                            if (this.y > scrolly) {
+                            if (this.y > viewY) {
                                 this.phase = 1;
                             }
                             break;
@@ -543,7 +543,7 @@ public final class Enemy {
                                 if (this.speedY != 0) {
                                     Sprite sp;
                                     (sp = new Sprite()).init(1, 3, this.x + 30, this.y + 48, 0, 3);
-                                    elems.add(sp);
+                                    shots.add(sp);
                                 } else {
                                     this.phase = 1;
                                 }
@@ -556,10 +556,10 @@ public final class Enemy {
                 default:
                     break;
             }
-            // Player as a 24 by 24 box against the enemy's 24 by 25; hit runs on every overlapping
-            // tick but counts down only while the player's shieldTimer is 0.
-            if (px <= this.x + this.hitOffsetX && px + 24 >= this.x && py <= this.y + this.hitOffsetY && py + 24 >= this.y) {
-                pl.hit();
+            // Player as a 24 by 24 box against the enemy's width by height; hit runs on every
+            // overlapping tick but counts down only while the player's shieldTimer is 0.
+            if (px <= this.x + this.width && px + 24 >= this.x && py <= this.y + this.height && py + 24 >= this.y) {
+                player.hit();
             }
         }
     }
@@ -570,7 +570,7 @@ public final class Enemy {
      */
     public void nextFrame() {
         this.frame++;
-        if (this.frame >= this.idleFrames.length) {
+        if (this.frame >= this.frames.length) {
             this.frame = 0;
         }
     }

@@ -72,11 +72,11 @@ implements Runnable
     public static volatile int state;
     public int loop;
     public Player2 player;
-    public ObjectList blocks;
-    public ObjectList bullets;
+    public ObjectList shots;
+    public ObjectList effects;
     public ObjectList enemies;
-    public ObjectList walls;
-    public ObjectList explosions;
+    public ObjectList spawnPoints;
+    public ObjectList drops;
     public boolean hitFlash;
     Random random;
     long frameStartTick = 0;
@@ -164,11 +164,11 @@ implements Runnable
         }
 
         phase = 8;
-        blocks = new ObjectList();
-        bullets = new ObjectList();
+        shots = new ObjectList();
+        effects = new ObjectList();
         enemies = new ObjectList();
-        walls = new ObjectList();
-        explosions = new ObjectList();
+        spawnPoints = new ObjectList();
+        drops = new ObjectList();
         player = new Player2();
 
         try {
@@ -215,20 +215,20 @@ implements Runnable
         }
 
         phase = 8;
-        blocks = null;
-        bullets = null;
+        shots = null;
+        effects = null;
         enemies = null;
-        walls = null;
-        explosions = null;
+        spawnPoints = null;
+        drops = null;
         player = null;
         random = null;
         System.gc();
 
-        blocks = new ObjectList();
-        bullets = new ObjectList();
+        shots = new ObjectList();
+        effects = new ObjectList();
         enemies = new ObjectList();
-        walls = new ObjectList();
-        explosions = new ObjectList();
+        spawnPoints = new ObjectList();
+        drops = new ObjectList();
         player = new Player2();
 
         centerX = screenWidth >> 1;
@@ -570,7 +570,7 @@ implements Runnable
             player.dy = -12;
 
         if (keyFireHeld && player.shotTimer == 0)
-            player.shoot(blocks);
+            player.shoot(shots);
 
         player.update(level);
 
@@ -588,10 +588,10 @@ implements Runnable
         // nothing else spawns there.
         if (enemies.size < 4 && enemiesLeft > 0) {
 
-            // The index lies in 0..walls.size-2, so the last wall entry is never picked. walls
-            // must hold at least two entries while enemies remain to spawn. Entries are tile
-            // coordinates; << 4 turns them into pixels and the spawn point is raised 8 px.
-            int[] loc = (int[]) walls.get(Math.abs(random.nextInt()) % (walls.size - 1));
+            // The index lies in 0..spawnPoints.size-2, so the last spawn point is never picked.
+            // spawnPoints must hold at least two entries while enemies remain to spawn. Entries are
+            // tile coordinates; << 4 turns them into pixels and the spawn point is raised 8 px.
+            int[] loc = (int[]) spawnPoints.get(Math.abs(random.nextInt()) % (spawnPoints.size - 1));
             // Enemy type is in 0..stage-1, so later stages add new types.
             spawnEnemy(Math.abs(random.nextInt()) % stage, loc[0] << 4, (loc[1] << 4) - 8);
 
@@ -654,23 +654,23 @@ implements Runnable
 
         // While dying, type-1 animations spawn each frame at random within 24 px of the player.
         if (player.state == 2 && player.dyingTimer > 8) {
-            spawnBullet(1, player.x - 24 + Math.abs(random.nextInt()) % 48, player.y - 24 + Math.abs(random.nextInt()) % 48);
+            spawnEffect(1, player.x - 24 + Math.abs(random.nextInt()) % 48, player.y - 24 + Math.abs(random.nextInt()) % 48);
         }
 
-        // invulnerable works as a one-shot flag. It spawns a type-2 animation that updateBullets
+        // invulnerable works as a one-shot flag. It spawns a type-2 animation that updateEffects
         // keeps on the player until shieldTimer reaches 0.
         if (player.invulnerable) {
-            spawnBullet(2, player.x, player.y);
+            spawnEffect(2, player.x, player.y);
             player.invulnerable = false;
         }
         if (player.lives < 0 && phase != 3) {
             phase = 3;
             timer = 50;
         }
-        updateSprites();
-        updateBullets();
+        updateShots();
+        updateEffects();
         updateEnemies();
-        updateExplosions();
+        updateDrops();
         // popupType picks the banner: 1→5, 2→4, 3→6, 4→7, 5→11. Each shows for popupTimer frames.
         switch (popupType) {
             case 1:
@@ -772,7 +772,7 @@ implements Runnable
             case 2:
                 drawBanner(3);
                 if (hitFlash)
-                    spawnBullet(1, camX + Math.abs(random.nextInt()) % (screenWidth), camY + Math.abs(random.nextInt()) % (screenHeight));
+                    spawnEffect(1, camX + Math.abs(random.nextInt()) % (screenWidth), camY + Math.abs(random.nextInt()) % (screenHeight));
                 if (timer > 0) {
                     timer--;
                     // The 30 remaining frames leave room for the fade-out. nextStage waits for it
@@ -813,10 +813,10 @@ implements Runnable
      */
     public final void clearLists() {
         enemies.clear();
-        blocks.clear();
-        bullets.clear();
-        explosions.clear();
-        walls.clear();
+        shots.clear();
+        effects.clear();
+        drops.clear();
+        spawnPoints.clear();
         titleImage = null;
         System.gc();
         running = false;
@@ -1354,37 +1354,37 @@ implements Runnable
         }
     }
 
-    public final void updateSprites() {
+    public final void updateShots() {
         // This walks backwards so removeAt(i) does not skip the next entry. The same pattern is
         // used in the other update loops.
-        for (int i = blocks.size - 1; i >= 0; i--) {
-            Sprite sprite = (Sprite) blocks.get(i);
-            sprite.move(0 - camX, 0 - camY, screenWidth, screenHeight, level);
-            // Only in phase 1 do the player's own blocks touch the player.
-            if (phase == 1 && sprite.collides(player.x, player.y, 24, 25, 1)) {
+        for (int i = shots.size - 1; i >= 0; i--) {
+            Sprite shot = (Sprite) shots.get(i);
+            shot.move(0 - camX, 0 - camY, screenWidth, screenHeight, level);
+            // Only in phase 1 do enemy shots (owner 1) hit the player.
+            if (phase == 1 && shot.collides(player.x, player.y, 24, 25, 1)) {
                 player.hit();
             }
-            if (sprite.alive) {
-                blocks.removeAt(i);
+            if (shot.dead) {
+                shots.removeAt(i);
             } else {
-                int x = sprite.x - camX;
-                int y = sprite.y - camY;
+                int x = shot.x - camX;
+                int y = shot.y - camY;
                 setClipRect(x, y, 8, 8);
-                graphics.drawImage(bonusImage, x - sprite.size, y - sprite.floor,
+                graphics.drawImage(bonusImage, x - shot.imageX, y - shot.imageY,
                         Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
-    public final void spawnBullet(int phase, int x, int y) {
+    public final void spawnEffect(int type, int x, int y) {
         Animation animation = new Animation();
-        animation.init(phase, x, y);
-        bullets.add(animation);
+        animation.init(type, x, y);
+        effects.add(animation);
     }
 
-    public final void updateBullets() {
-        for (int i = bullets.size - 1; i >= 0; i--) {
-            Animation animation = (Animation) bullets.get(i);
+    public final void updateEffects() {
+        for (int i = effects.size - 1; i >= 0; i--) {
+            Animation animation = (Animation) effects.get(i);
             if (animation.type == 2) {
                 animation.posX = player.x;
                 animation.posY = player.y;
@@ -1394,7 +1394,7 @@ implements Runnable
             }
             animation.tick();
             if (animation.finished) {
-                bullets.removeAt(i);
+                effects.removeAt(i);
             } else {
                 int x = animation.posX - camX;
                 int y = animation.posY - camY;
@@ -1409,25 +1409,23 @@ implements Runnable
         Enemy enemy = new Enemy();
         enemy.init(type, x, y, stage);
         enemies.add(enemy);
-        // The animation type goes in the first parameter; DIR_NONE and DIR_UP stand for types 0
-        // and 1 there.
-        spawnBullet(DIR_NONE, x, y);
+        spawnEffect(0, x, y);
     }
 
     public final void updateEnemies() {
         for (int i = enemies.size - 1; i >= 0; i--) {
             Enemy enemy = (Enemy) enemies.get(i);
-            enemy.update(level, blocks, player, camX, camY, screenWidth, screenHeight);
+            enemy.update(level, shots, player, camX, camY, screenWidth, screenHeight);
             if (!enemy.explode) {
                 // Blocks are removed while this loop runs, so it walks backwards to keep indices
-                // valid. An enemy may be hit by several blocks in one frame.
-                for (int j = blocks.size - 1; j >= 0; j--) {
-                    Sprite sprite = (Sprite) blocks.get(j);
-                    if (sprite.collides(enemy.x, enemy.y, enemy.hitOffsetX, enemy.hitOffsetY, 0)) {
-                        enemy.remove();
+                // valid. An enemy may be hit by several shots in one frame.
+                for (int j = shots.size - 1; j >= 0; j--) {
+                    Sprite shot = (Sprite) shots.get(j);
+                    if (shot.collides(enemy.x, enemy.y, enemy.width, enemy.height, 0)) {
+                        enemy.hit();
                     }
-                    if (sprite.alive) {
-                        blocks.removeAt(j);
+                    if (shot.dead) {
+                        shots.removeAt(j);
                     }
                 }
             }
@@ -1438,19 +1436,19 @@ implements Runnable
                 // bosses use states 4 and above
                 if (enemy.state >= 4) {
                     for (int j = 0; j < 6; j++) {
-                        spawnBullet(1, enemy.x - 24 + Math.abs(random.nextInt()) % 48,
+                        spawnEffect(1, enemy.x - 24 + Math.abs(random.nextInt()) % 48,
                                 enemy.y - 24 + Math.abs(random.nextInt()) % 48);
                     }
                     hitFlash = true;
                     player.score += 100;
-                    spawnExplosion(enemy.x, enemy.y);
-                    spawnExplosion(enemy.x, enemy.y);
-                    spawnExplosion(enemy.x, enemy.y);
+                    spawnDrop(enemy.x, enemy.y);
+                    spawnDrop(enemy.x, enemy.y);
+                    spawnDrop(enemy.x, enemy.y);
                 } else {
-                    spawnBullet(DIR_UP, enemy.x, enemy.y);
-                    spawnExplosion(enemy.x, enemy.y);
-                    spawnExplosion(enemy.x, enemy.y);
-                    spawnExplosion(enemy.x, enemy.y);
+                    spawnEffect(1, enemy.x, enemy.y);
+                    spawnDrop(enemy.x, enemy.y);
+                    spawnDrop(enemy.x, enemy.y);
+                    spawnDrop(enemy.x, enemy.y);
                 }
                 enemies.removeAt(i);
                 enemiesLeft--;
@@ -1461,16 +1459,16 @@ implements Runnable
                 if (enemy.state >= 4) {
                     setClipRect(0,0, screenWidth, screenHeight);
                     graphics.setColor(0xF06000);
-                    // The boss health bar is lifeTime/2 px wide, drawn at the boss's home
+                    // The boss health bar is health/2 px wide, drawn at the boss's home
                     // position.
-                    graphics.fillRect(enemy.homeX, enemy.homeY, enemy.lifeTime >> 1, 5);
-                    setClipRect(x, y, enemy.hitOffsetX, enemy.hitOffsetY);
-                    // Boss frames are hitOffsetX wide; regular monster frames are a fixed 24 px.
-                    graphics.drawImage(titleImage, x - (enemy.idleFrames[enemy.frame] * enemy.hitOffsetX),
+                    graphics.fillRect(enemy.homeX, enemy.homeY, enemy.health >> 1, 5);
+                    setClipRect(x, y, enemy.width, enemy.height);
+                    // Boss frames are enemy.width wide; regular monster frames are a fixed 24 px.
+                    graphics.drawImage(titleImage, x - (enemy.frames[enemy.frame] * enemy.width),
                         y - enemy.frameOffset, Graphics.TOP | Graphics.LEFT);
                 } else {
                     setClipRect(x, y, 24, 25);
-                    graphics.drawImage(monsterImage, x - (enemy.idleFrames[enemy.frame] * 24),
+                    graphics.drawImage(monsterImage, x - (enemy.frames[enemy.frame] * 24),
                             y - enemy.frameOffset, Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -1479,57 +1477,57 @@ implements Runnable
 
     /**
      * At most one threshold fires per drop, checked in this order, and firing raises that
-     * threshold. powerDropScore and lifeDropScore double, while healthDropScore grows by 5000. Below all three the
-     * drop is variant 0.
+     * threshold. powerDropScore and lifeDropScore double, while healthDropScore grows by 5000.
+     * Below all three the drop is variant 0.
      */
-    public final void spawnExplosion(int startX, int startY) {
-        Sprite2 explosion = new Sprite2();
+    public final void spawnDrop(int startX, int startY) {
+        Sprite2 drop = new Sprite2();
         if (player.score > player.powerDropScore) {
-            explosion.init(startX, startY, random, 1);
+            drop.init(startX, startY, random, 1);
             player.powerDropScore = player.powerDropScore * 2;
         } else if (player.score > player.healthDropScore) {
-            explosion.init(startX, startY, random, 2);
+            drop.init(startX, startY, random, 2);
             player.healthDropScore += 5000;
         } else if (player.score > player.lifeDropScore) {
-            explosion.init(startX, startY, random, 3);
+            drop.init(startX, startY, random, 3);
             player.lifeDropScore = player.lifeDropScore * 2;
         } else {
-            explosion.init(startX, startY, random, 0);
+            drop.init(startX, startY, random, 0);
         }
-        explosions.add(explosion);
+        drops.add(drop);
     }
 
-    public final void updateExplosions() {
-        for (int i = explosions.size - 1; i >= 0; i--) {
-            Sprite2 explosion = (Sprite2) explosions.get(i);
-            explosion.update(level, 256, 256);
+    public final void updateDrops() {
+        for (int i = drops.size - 1; i >= 0; i--) {
+            Sprite2 drop = (Sprite2) drops.get(i);
+            drop.update(level, 256, 256);
             // Every pickup adds 100 points. Variant 3 raises weaponLevel, 4 refills health to 100
             // and 5 adds a life, each with a 50-frame banner.
-            if (explosion.hitsPlayer(player.x, player.y, 0)) {
+            if (drop.hitsPlayer(player.x, player.y, 0)) {
                 player.score += 100;
-                if (explosion.variant == 3) {
+                if (drop.variant == 3) {
                     popupType = 2;
                     popupTimer = 50;
                     player.weaponLevel++;
                 }
-                if (explosion.variant == 4) {
+                if (drop.variant == 4) {
                     popupType = 1;
                     popupTimer = 50;
                     player.health = 100;
                 }
-                if (explosion.variant == 5) {
+                if (drop.variant == 5) {
                     popupType = 3;
                     popupTimer = 50;
                     player.lives++;
                 }
             }
-            if (explosion.dead) {
-                explosions.removeAt(i);
+            if (drop.dead) {
+                drops.removeAt(i);
             } else {
-                int x = explosion.x - camX;
-                int y = explosion.y - camY;
+                int x = drop.x - camX;
+                int y = drop.y - camY;
                 setClipRect(x, y, 16, 16);
-                graphics.drawImage(bonusImage, x - explosion.imageOffset, y - explosion.frameSize,
+                graphics.drawImage(bonusImage, x - drop.imageX, y - drop.imageY,
                         Graphics.TOP | Graphics.LEFT);
             }
         }
@@ -1537,10 +1535,10 @@ implements Runnable
 
     public final void freeSprites() {
         enemies.clear();
-        blocks.clear();
-        bullets.clear();
-        explosions.clear();
-        walls.clear();
+        shots.clear();
+        effects.clear();
+        drops.clear();
+        spawnPoints.clear();
         System.gc();
     }
 
@@ -1557,7 +1555,7 @@ implements Runnable
         loop++;
         if (loop == loopCount) {
             try {
-                level.loadLevel(Integer.toString(loop - 1), stage, walls);
+                level.loadLevel(Integer.toString(loop - 1), stage, spawnPoints);
                 // tileImages[4] is a 32x32 buffer, so drawing the parallax strip at x =
                 // -(stage-1)*32 keeps only that stage's slice. Stage 3 draws at -64.
                 tileImages[4].getGraphics().drawImage(Image.createImage("/parallax.png"),
@@ -1578,7 +1576,7 @@ implements Runnable
 
             } else {
                 try {
-                    level.loadLevel(Integer.toString(loop), stage, walls);
+                    level.loadLevel(Integer.toString(loop), stage, spawnPoints);
                     tileImages[4].getGraphics().drawImage(Image.createImage("/parallax.png"),
                         0 - ((stage - 1) << 5), 0, Graphics.TOP | Graphics.LEFT);
                 } catch (IOException ioexception) {
@@ -1591,7 +1589,7 @@ implements Runnable
         // values startBoss set.
         setFadeIn();
         player.respawn();
-        spawnBullet(2, player.x, player.y);
+        spawnEffect(2, player.x, player.y);
         System.gc();
     }  
 
@@ -1630,10 +1628,10 @@ implements Runnable
         switch(stage) {
             case 2:
                 enemy = new Enemy();
-                enemy.hitOffsetX = 64;
-                enemy.hitOffsetY = 46;
+                enemy.width = 64;
+                enemy.height = 46;
                 enemy.init(4, centerX, screenHeight - 64, 100);
-                // hitOffsetX/Y are the boss frame size and hit box. enemiesLeft 0 stops regular
+                // width and height are the boss frame size and hit box. enemiesLeft 0 stops regular
                 // spawns during the fight.
                 enemy.setPos(screenWidth, screenHeight);
                 enemies.add(enemy);
@@ -1642,8 +1640,8 @@ implements Runnable
                 
                 case 3:
                     enemy = new Enemy();
-                    enemy.hitOffsetX = 64;
-                    enemy.hitOffsetY = 64;
+                    enemy.width = 64;
+                    enemy.height = 64;
                     enemy.init(5, centerX, screenHeight - 64, 100);
                     enemy.setPos(screenWidth, screenHeight);
                     enemies.add(enemy);
@@ -1652,8 +1650,8 @@ implements Runnable
                     
                 case 4:
                     enemy = new Enemy();
-                    enemy.hitOffsetX = 52;
-                    enemy.hitOffsetY = 53;
+                    enemy.width = 52;
+                    enemy.height = 53;
                     enemy.init(6, centerX, screenHeight - 64, 100);
                     enemy.setPos(screenWidth, screenHeight);
                     enemies.add(enemy);
@@ -1662,8 +1660,8 @@ implements Runnable
                     
                 case 5:
                     enemy = new Enemy();
-                    enemy.hitOffsetX = 64;
-                    enemy.hitOffsetY = 64;
+                    enemy.width = 64;
+                    enemy.height = 64;
                     enemy.init(7, centerX, screenHeight - 64, 100);
                     enemy.setPos(screenWidth, screenHeight);
                     enemies.add(enemy);

@@ -1,5 +1,5 @@
 /**
- * A moving shot; alive turns true once it leaves the area or hits, marking it done.
+ * A moving shot; dead turns true once it leaves the area or hits.
  */
 public final class Sprite {
 
@@ -8,19 +8,19 @@ public final class Sprite {
     public int speedX;
     public int speedY;
     public int type;
-    public int world;
-    public int size;
-    public int floor;
-    public boolean alive;
+    public int owner;
+    public int imageX;
+    public int imageY;
+    public boolean dead;
 
-    public final void init(int theWorld, int theType, int theX, int theY, int dirX, int dirY) {
-        this.alive = false;
+    public final void init(int theOwner, int theType, int theX, int theY, int dirX, int dirY) {
+        this.dead = false;
         this.type = theType;
-        this.world = theWorld;
+        this.owner = theOwner;
         this.x = theX;
         this.y = theY;
         // Type 3 gives 16 + 24 = 40.
-        this.size = 16 + (this.type << 3);
+        this.imageX = 16 + (this.type << 3);
         // Horizontal speed is eight times dirX; type 2 adds four times dirY vertically, type 3
         // moves only vertically at eight times dirY.
         switch (this.type) {
@@ -40,7 +40,7 @@ public final class Sprite {
                 this.speedX = 0;
                 this.speedY = dirY << 3;
                 if (this.speedY > 0) {
-                    this.floor = 40;
+                    this.imageY = 40;
                 }
                 break;
             default:
@@ -48,43 +48,43 @@ public final class Sprite {
         }
 
         if (this.speedX < 0) {
-            this.floor = 32;
+            this.imageY = 32;
         }
         if (this.speedX > 0) {
             // Rightward shots start 16 pixels further right.
             this.x += 16;
-            this.floor = 40;
+            this.imageY = 40;
         }
 
     }
 
     /**
-     * offs shifts x and addx shifts y for the bounds test against -8..maxx and -8..maxy.
+     * offsetX shifts x and offsetY shifts y for the bounds test against -8..maxX and -8..maxY.
      */
-    public final void move(int offs, int addx, int maxx, int maxy, TileMap m) {
+    public final void move(int offsetX, int offsetY, int maxX, int maxY, TileMap map) {
         this.x += this.speedX;
         this.y += this.speedY;
-        if (this.x + offs < -8) {
-            this.alive = true;
-        } else if (this.x + offs > maxx) {
-            this.alive = true;
-        } else if (this.y + addx < -8) {
-            this.alive = true;
-        } else if (this.y + addx > maxy) {
-            this.alive = true;
+        if (this.x + offsetX < -8) {
+            this.dead = true;
+        } else if (this.x + offsetX > maxX) {
+            this.dead = true;
+        } else if (this.y + offsetY < -8) {
+            this.dead = true;
+        } else if (this.y + offsetY > maxY) {
+            this.dead = true;
         }
     }
 
     /**
-     * Matches only shots of world m; the shot counts as a 4 by 4 box, the other as maxx by maxy at
-     * addx, addy.
+     * Matches only shots of the given owner; the shot counts as a 4 by 4 box, the other as boxWidth
+     * by boxHeight at boxX, boxY.
      */
-    public final boolean collides(int addx, int addy, int maxx, int maxy, int m) {
-        if (this.world != m) {
+    public final boolean collides(int boxX, int boxY, int boxWidth, int boxHeight, int owner) {
+        if (this.owner != owner) {
             return false;
         }
-        if (addx <= this.x + 4 && addx + maxx >= this.x && addy <= this.y + 4 && addy + maxy >= this.y) {
-            this.alive = true;
+        if (boxX <= this.x + 4 && boxX + boxWidth >= this.x && boxY <= this.y + 4 && boxY + boxHeight >= this.y) {
+            this.dead = true;
             return true;
         }
         return false;

@@ -8,26 +8,26 @@ public final class Sprite2
         {
         case 0: // '\0'
             variant = Math.abs(r.nextInt()) % 3;
-            frameSize = 0;
+            imageY = 0;
             // Variants 0 to 2 select image offsets 0, 16 or 32, one 16-pixel slot each.
-            imageOffset = variant << 4;
+            imageX = variant << 4;
             break;
 
         case 1: // '\001'
-            frameSize = 16;
-            imageOffset = 0;
+            imageY = 16;
+            imageX = 0;
             variant = 3;
             break;
 
         case 2: // '\002'
-            frameSize = 16;
-            imageOffset = 16;
+            imageY = 16;
+            imageX = 16;
             variant = 4;
             break;
 
         case 3: // '\003'
-            frameSize = 16;
-            imageOffset = 32;
+            imageY = 16;
+            imageX = 32;
             variant = 5;
             break;
         }
@@ -44,7 +44,7 @@ public final class Sprite2
         this.y = y;
     }
 
-    public final void update(TileMap ct, int worldWidth, int clampY)
+    public final void update(TileMap map, int worldWidth, int clampY)
     {
         // Tile column and row of the sprite's centre, 16 pixels per tile; x = 40 gives column 3.
         int tx = x + 8 >> 4;
@@ -52,7 +52,7 @@ public final class Sprite2
         if(yVelocity < 0)
             yVelocity++;
         else
-        if(y < 0 || ct.tiles[tx][ty + 1] == 0)
+        if(y < 0 || map.tiles[tx][ty + 1] == 0)
         {
             if(yVelocity < 12)
                 yVelocity++;
@@ -98,8 +98,8 @@ public final class Sprite2
         }
     }
 
-    public int imageOffset;
-    public int frameSize;
+    public int imageX;
+    public int imageY;
     public int yVelocity;
     public int jumpVelocity;
     public int xVelocity;

@@ -32,9 +32,9 @@ public class PlayTest {
         assertEquals(1, game.soundFlags[0]);
         assertNotEquals(0, game.level.tiles[8][15]);
         assertNotEquals(0, game.level.tiles[8][16]);
-        assertEquals(4, game.walls.size);
-        assertArrayEquals(new int[] {2, 10}, (int[]) game.walls.get(0));
-        assertArrayEquals(new int[] {13, 14}, (int[]) game.walls.get(3));
+        assertEquals(4, game.spawnPoints.size);
+        assertArrayEquals(new int[] {2, 10}, (int[]) game.spawnPoints.get(0));
+        assertArrayEquals(new int[] {13, 14}, (int[]) game.spawnPoints.get(3));
     }
 
     /** The colour of one pixel of a screen image. */
@@ -110,7 +110,7 @@ public class PlayTest {
         game.keyPressed('5');
         Phone.ticks(1);
         game.keyReleased('5');
-        assertTrue(game.blocks.size > 0);
+        assertTrue(game.shots.size > 0);
     }
 
     @Test
@@ -122,7 +122,7 @@ public class PlayTest {
         }
         Phone.pause();
         game.enemies.clear();
-        game.explosions.clear();
+        game.drops.clear();
         player.score = 0;
         Enemy enemy = new Enemy();
         enemy.init(0, player.x + 40, player.y - 1, 1);
@@ -135,26 +135,26 @@ public class PlayTest {
         Phone.ticks(2);
         assertEquals(19, game.enemiesLeft);
         assertEquals(5, player.score % 100);
-        assertTrue(game.explosions.size + player.score / 100 >= 3);
+        assertTrue(game.drops.size + player.score / 100 >= 3);
     }
 
     @Test
     public void dropsGivePointsWeaponHealthAndLife() {
         Phone.pause();
         player.score = 5001;
-        game.spawnExplosion(0, 0);
-        assertEquals(4, ((Sprite2) game.explosions.get(game.explosions.size - 1)).variant);
+        game.spawnDrop(0, 0);
+        assertEquals(4, ((Sprite2) game.drops.get(game.drops.size - 1)).variant);
         assertEquals(10000, player.healthDropScore);
-        game.explosions.clear();
+        game.drops.clear();
         player.score = 0;
         player.health = 40;
         for (int type = 1; type <= 3; type++) {
             Sprite2 drop = new Sprite2();
             drop.init(player.x + 8, player.y + 8, new java.util.Random(type), type);
-            game.explosions.add(drop);
+            game.drops.add(drop);
         }
         Phone.resume();
-        Phone.waitFor(() -> game.explosions.size == 0);
+        Phone.waitFor(() -> game.drops.size == 0);
         assertEquals(300, player.score);
         assertEquals(1, player.weaponLevel);
         assertEquals(100, player.health);

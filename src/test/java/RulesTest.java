@@ -104,7 +104,7 @@ public class RulesTest {
         for (int i = 0; i < 4; i++) {
             walker.update(map, shots, player, 0, 0, 176, 220);
         }
-        assertEquals(2, walker.offsetX);
+        assertEquals(2, walker.speedX);
         assertEquals(1, walker.direction);
         assertEquals(152, walker.y);
 
@@ -116,7 +116,7 @@ public class RulesTest {
         assertEquals(1, shooter.direction);
         assertTrue(shots.size > 0);
         Sprite shot = (Sprite) shots.get(shots.size - 1);
-        assertEquals(1, shot.world);
+        assertEquals(1, shot.owner);
         assertTrue(shot.speedX > 0);
 
         int fired = shots.size;
@@ -138,11 +138,11 @@ public class RulesTest {
         Sprite shot = new Sprite();
         shot.init(0, 0, 160, 100, 1, 0);
         shot.move(0, 0, 176, 220, null);
-        assertTrue(shot.alive);
+        assertTrue(shot.dead);
         shot.init(1, 0, 50, 100, -1, 0);
         assertFalse(shot.collides(40, 90, 24, 25, 0));
         assertTrue(shot.collides(40, 90, 24, 25, 1));
-        assertTrue(shot.alive);
+        assertTrue(shot.dead);
     }
 
     @Test

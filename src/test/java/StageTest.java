@@ -23,10 +23,10 @@ public class StageTest {
         assertEquals(kind, boss.state);
         assertEquals(0, game.loop);
         assertEquals(0, game.enemiesLeft);
-        boss.lifeTime = 1;
+        boss.health = 1;
         Sprite shot = new Sprite();
         shot.init(0, 0, boss.x, boss.y + 8, 1, 0);
-        game.blocks.add(shot);
+        game.shots.add(shot);
         Phone.resume();
     }
 
