@@ -27,8 +27,8 @@ implements Runnable
     public static boolean keyDownHeld = false;
     public static boolean running = false;
     public static boolean restartPending = false;
-    public static boolean bonusFlagA = false;
-    public static boolean bonusFlagB = false;
+    public static boolean upKeyLatch = false;
+    public static boolean downKeyLatch = false;
     public static boolean bonusFlagC = false;
     public static boolean bonusFlagD = false;
     public static long frameStartMs;
@@ -65,7 +65,7 @@ implements Runnable
     public int fadeTimer;
     public int fadeFrame;
     public TileMap level;
-    public AnimatedSprite tileMap;
+    public AnimatedSprite cutscene;
     static Startup midlet;
     public int enemiesLeft;
     public int stage;
@@ -105,11 +105,11 @@ implements Runnable
     public static final int STATE_PLAY_TIME = 20;
     public static final int STATE_WAIT_TIME = 30;
     public static final int STATE_WAIT_B = 40;
-    public static final int STATE_SCORES = 50;
+    public static final int STATE_MENU = 50;
     public static final int STATE_PAUSE = 60;
     public static final int STATE_PAUSED = 70;
     public static final int STATE_OVER = 80;
-    public static final int STATE_CLEAR = 90;
+    public static final int STATE_HIDDEN = 90;
     public static final int STATE_BOSS = 100;
     public static final int DIR_NONE = 0;
     public static final int DIR_UP = 1;
@@ -117,17 +117,17 @@ implements Runnable
     private static final int DIR_LEFT_TMP = 3;
     private static final int DIR_MAX = 5;
     public static final int DIR_RIGHT = 6;
-    public static final int KEY_SOFT_RIGHT = -6;
-    public static final int KEY_SOFT_LEFT = -7;
+    public static final int KEY_SOFT_LEFT = -6;
+    public static final int KEY_SOFT_RIGHT = -7;
     public static final int KEY_CLEAR = -10;
-    public static final int KEY_FIRE_ALT = -5;
+    public static final int KEY_FIRE = -5;
     public static final int KEY_LEFT = -3;
     public static final int KEY_RIGHT = -4;
     public static final int KEY_DOWN = -2;
     public static final int KEY_UP = -1;
     private ProgressBar loadingScreen;
-    private MenuScreen stageScreen;
-    ScoreStore menu;
+    private MenuScreen menuScreen;
+    ScoreStore scoreStore;
     SoundPlayer soundPlayer;
     int musicIndex = 0;
     public byte[] soundFlags = {1,1};
@@ -141,14 +141,14 @@ implements Runnable
     public GameCanvas() {
         setFullScreenMode(true);
         soundPlayer = new SoundPlayer();
-        menu = new ScoreStore();
-        menu.loadScores(scoreThresholds, defaultNames, soundFlags);
+        scoreStore = new ScoreStore();
+        scoreStore.loadScores(scoreThresholds, defaultNames, soundFlags);
 
         screenWidth = 176;
         screenHeight = 220;
 
         loadingScreen = new ProgressBar(100, 1, 1, 0, 0, "游戏装载中...", screenWidth, screenHeight);
-        stageScreen = new MenuScreen(screenWidth, screenHeight, this);
+        menuScreen = new MenuScreen(screenWidth, screenHeight, this);
 
         state = STATE_LOADING;
 
@@ -241,7 +241,7 @@ implements Runnable
 
         running = true;
         restartPending = false;
-        bonusFlagA = bonusFlagB = bonusFlagC = bonusFlagD = false;
+        upKeyLatch = downKeyLatch = bonusFlagC = bonusFlagD = false;
     }
 
     /**
@@ -284,9 +284,9 @@ implements Runnable
                 } catch (Exception exception) {
                 }
             } else {
-                // While hidden (STATE_CLEAR) the loop neither updates nor paints, and it does not
+                // While hidden (STATE_HIDDEN) the loop neither updates nor paints, and it does not
                 // sleep either.
-                if (state != STATE_CLEAR) {
+                if (state != STATE_HIDDEN) {
 
                     if (state != STATE_PAUSED) {
                         frameStartTick = System.currentTimeMillis();
@@ -314,8 +314,8 @@ implements Runnable
     public void paint(Graphics g) {
         try { 
             switch (state) {
-                case STATE_SCORES:
-                    stageScreen.paint(g);
+                case STATE_MENU:
+                    menuScreen.paint(g);
                     break;
                 case STATE_PAUSE:
                     g.setColor(0x00FFFFFF);
@@ -359,8 +359,8 @@ implements Runnable
      */
     public void updateState() {
         switch (state) {
-            case STATE_SCORES:
-                stageScreen.onShow();
+            case STATE_MENU:
+                menuScreen.onShow();
                 return;
 
             case STATE_LOADING:
@@ -380,7 +380,7 @@ implements Runnable
 
                     } else {
                         loadingScreen.stop();
-                        state = STATE_SCORES;
+                        state = STATE_MENU;
                     }
                     Thread.sleep(10);
                     return;
@@ -472,19 +472,19 @@ implements Runnable
                         drawScores(graphics);
                         break;
                 }
-                if (!bonusFlagA && keyUpHeld) {
+                if (!upKeyLatch && keyUpHeld) {
                     if (mode > 0)
                         mode--;
-                    bonusFlagA = false;
+                    upKeyLatch = false;
                 } else if (!keyUpHeld) {
-                    bonusFlagA = false;
+                    upKeyLatch = false;
                 }
-                if (!bonusFlagB && keyDownHeld) {
+                if (!downKeyLatch && keyDownHeld) {
                     if (mode < 1)
                         mode++;
-                    bonusFlagB = false;
+                    downKeyLatch = false;
                 } else if (!keyDownHeld) {
-                    bonusFlagB = false;
+                    downKeyLatch = false;
                 }
                 // Mode 1 keeps the menu up. Mode 0 first builds the title animation; going
                 // straight to play (phase 1) needs levelBuilt already true on entry.
@@ -512,8 +512,8 @@ implements Runnable
                 graphics.fillRect(0, 0, screenWidth, centerY - 32);
                 graphics.drawImage(titleImage, centerX-64, centerY-32, Graphics.TOP|Graphics.LEFT);
 
-                tileMap.animate(graphics);
-                if (tileMap.state != 6) {
+                cutscene.animate(graphics);
+                if (cutscene.state != 6) {
                     
                 }
                 // Keep this check ahead of updateFade. The fade-out only reaches transitionState 2
@@ -524,11 +524,11 @@ implements Runnable
 
                     firstFrame = false;
                     setFadeOut();
-                    tileMap.state = 6;
+                    cutscene.state = 6;
 
                 }
                 updateFade();
-                if (tileMap.state == 6 && transitionState == 2) {
+                if (cutscene.state == 6 && transitionState == 2) {
                     resetLevel();
                 }
 
@@ -912,12 +912,12 @@ implements Runnable
                             } else {
                                 cursorIndex += 9;
                             }
-                        } else if (key == KEY_SOFT_RIGHT || key == KEY_FIRE_ALT || key == '5') {
+                        } else if (key == KEY_SOFT_LEFT || key == KEY_FIRE || key == '5') {
                             // 26 ends entry and saves, also into the row the score took, 27 steps
                             // back to the last letter and deletes it, and 28 only blanks the
                             // current slot.
                             if (cursorIndex == 26) {
-                                menu.addScore(defaultNames, scoreThresholds, nameChars, player.score, soundFlags);
+                                scoreStore.addScore(defaultNames, scoreThresholds, nameChars, player.score, soundFlags);
                                 if (highlightIndex < 5) {
                                     playerNames[highlightIndex] = new String(nameChars).toLowerCase();
                                 }
@@ -946,7 +946,7 @@ implements Runnable
                             } else {
                                 confirmingFlag = true;
                             }
-                        } else if (key == KEY_SOFT_RIGHT || key == KEY_FIRE_ALT || key == '5') {
+                        } else if (key == KEY_SOFT_LEFT || key == KEY_FIRE || key == '5') {
                             // Confirming quits the MIDlet. Declining saves the table and returns
                             // to the title through phase 8, whose paint calls clearAllLists.
                             if (confirmingFlag) {
@@ -968,7 +968,7 @@ implements Runnable
                     break;
                 }
                 switch (key) {
-                    case KEY_FIRE_ALT:
+                    case KEY_FIRE:
                     case '5':
                         keyFireHeld = true; 
                         break;
@@ -1010,16 +1010,16 @@ implements Runnable
                     keyDownHeld = true;
                 }
                 switch (key) {
-                    // The left soft key leaves play for the menu screen and silences the music.
-                    // The right soft key pauses; in STATE_PAUSED it is the only key that resumes.
-                    case KEY_SOFT_LEFT:
-                        state = STATE_SCORES;
+                    // The right soft key leaves play for the menu screen and silences the music.
+                    // The left soft key pauses; in STATE_PAUSED it is the only key that resumes.
+                    case KEY_SOFT_RIGHT:
+                        state = STATE_MENU;
                         soundPlayer.stop();
                         soundFlags[0] = 0;
-                        stageScreen.optionCount = 6;
+                        menuScreen.optionCount = 6;
                         return;
 
-                    case KEY_SOFT_RIGHT:
+                    case KEY_SOFT_LEFT:
                         state = STATE_PAUSED;
                         return;
 
@@ -1027,8 +1027,8 @@ implements Runnable
                         return;
                 }
 
-            case STATE_SCORES:
-                stageScreen.handleKey(key);
+            case STATE_MENU:
+                menuScreen.handleKey(key);
                 return;
 
             case STATE_PAUSED:
@@ -1038,7 +1038,7 @@ implements Runnable
                 return;
         }
         switch (key) {
-            case KEY_SOFT_RIGHT:
+            case KEY_SOFT_LEFT:
                 state = STATE_PLAY_TIME;
                 break;
 
@@ -1047,7 +1047,7 @@ implements Runnable
 
     protected final void keyReleased(int key) {
         switch (key) {
-            case KEY_FIRE_ALT:
+            case KEY_FIRE:
             case '5':
                 keyFireHeld = false;
                 // Releasing fire also clears restartPending.
@@ -1100,7 +1100,7 @@ implements Runnable
         titleImage = null;
         System.gc();
         loadSprites();
-        tileMap = null;
+        cutscene = null;
 
         level = new TileMap(256, 256);
 
@@ -1121,8 +1121,8 @@ implements Runnable
         freeSprites();
 
         level = null;
-        tileMap = new AnimatedSprite(centerX, centerY);
-        tileMap.reset();
+        cutscene = new AnimatedSprite(centerX, centerY);
+        cutscene.reset();
         setFadeIn();
         phase = 4;
     }
@@ -1133,8 +1133,8 @@ implements Runnable
         graphics.setColor(0x00000000);
         freeSprites();
         level = null;
-        tileMap = new AnimatedSprite(centerX, centerY);
-        tileMap.restart();
+        cutscene = new AnimatedSprite(centerX, centerY);
+        cutscene.restart();
         // The fade values set here are replaced by the setFadeIn at the end of nextStage.
         player.dy = screenHeight + 2;
         fadeFrame = 0;
@@ -1673,7 +1673,7 @@ implements Runnable
     
     /**
      * These arrays are declared after the constructor, but Java runs field initializers before the
-     * constructor body. The constructor can therefore pass them to menu.loadScores.
+     * constructor body. The constructor can therefore pass them to scoreStore.loadScores.
      */
     private int scoreThresholds[] =
     {
@@ -1867,16 +1867,16 @@ implements Runnable
 
     protected void hideNotify()
     {
-        // STATE_CLEAR halts updates and painting while hidden. showNotify restores the saved state
+        // STATE_HIDDEN halts updates and painting while hidden. showNotify restores the saved state
         // only if nothing changed it meanwhile.
         savedState = state;
         soundPlayer.stop();
-        state = STATE_CLEAR;
+        state = STATE_HIDDEN;
     }
 
     protected void showNotify()
     {
-        if (state == STATE_CLEAR)
+        if (state == STATE_HIDDEN)
         {
             soundPlayer.play(-1, soundFlags[0]);
             state = savedState;

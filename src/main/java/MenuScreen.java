@@ -9,8 +9,8 @@ public class MenuScreen extends Object
 	GameCanvas gameCanvas;
 
     /**
-     * Selects the screen that paint and handleKey work on: SCENE_LOADING is the menu list,
-     * SCENE_PLAYING the help pages, SCENE_PAUSED the score table and SCENE_OVER the about text.
+     * Selects the screen that paint and handleKey work on: SCENE_MENU is the menu list,
+     * SCENE_HELP the help pages, SCENE_SCORES the score table and SCENE_ABOUT the about text.
      */
     private int state;
     private int selected;
@@ -28,12 +28,12 @@ public class MenuScreen extends Object
 	Image background;
 
     /**
-     * Help page shown in SCENE_PLAYING, either 0 or 1.
+     * Help page shown in SCENE_HELP, either 0 or 1.
      */
-    private int subState = 0;
+    private int helpPage = 0;
 
 	private ScoreStore scores;
-	private byte flags[] = {1, 1};
+	private byte soundFlags[] = {1, 1};
 	/**
 	 * Parallel to playerNames: row i of the score table shows playerNames[i] beside
 	 * scoreValues[i].
@@ -62,10 +62,10 @@ public class MenuScreen extends Object
     public static final int ITEM_SOUND = 5;
 
 
-    public static final int SCENE_LOADING = 0;
-    public static final int SCENE_PLAYING = 1;
-    public static final int SCENE_PAUSED = 2;
-    public static final int SCENE_OVER = 3;
+    public static final int SCENE_MENU = 0;
+    public static final int SCENE_HELP = 1;
+    public static final int SCENE_SCORES = 2;
+    public static final int SCENE_ABOUT = 3;
     public static final int SCENE_WIN = 4;
     public static final int SCENE_EXTRA = 5;
 
@@ -97,20 +97,20 @@ public class MenuScreen extends Object
 			g.fillRect(0, 0, width, height);
 			switch(state)
 			{
-			case SCENE_LOADING:
+			case SCENE_MENU:
 					g.setColor(0xffe152);
 					g.fillRect(0, 0, width, height);
 					g.drawImage(background, 0, 0, Graphics.TOP|Graphics.LEFT);
 					g.drawImage(icons[selected], textX, textY, Graphics.TOP|Graphics.HCENTER);
 					break;
 
-			case SCENE_PLAYING:
+			case SCENE_HELP:
 					g.setFont(ScreenFonts.plainFont);
 					g.setColor(0x216641);
 					g.fillRect(0, 0, width, height);
 					g.setColor(255, 255, 255);
 
-					switch (subState)
+					switch (helpPage)
 					{
 					case 0:
 						g.drawString("帮助", width/2, 4, Graphics.TOP|Graphics.HCENTER);
@@ -151,7 +151,7 @@ public class MenuScreen extends Object
 					g.drawImage(icons[6], width, height, Graphics.BOTTOM|Graphics.RIGHT);
 					break;
 
-			case SCENE_PAUSED:
+			case SCENE_SCORES:
 					g.setFont(TextFonts.smallFont);
 					g.setColor(0xcf6518);
 					g.fillRect(0, 0, width, height);
@@ -177,7 +177,7 @@ public class MenuScreen extends Object
 					g.drawImage(icons[6], width, height, Graphics.BOTTOM|Graphics.RIGHT);
 					break;
 
-			case SCENE_OVER:
+			case SCENE_ABOUT:
 					g.setFont(ScreenFonts.plainFont);
 					g.setColor(0x232323);
 					g.fillRect(0, 0, width, height);
@@ -203,7 +203,7 @@ public class MenuScreen extends Object
     {
 			switch (state)
 			{
-			case SCENE_LOADING:
+			case SCENE_MENU:
 					switch (key)
 					{
 					case KEY_UP:
@@ -230,7 +230,7 @@ public class MenuScreen extends Object
 							switch (selected)
 							{
 							case ITEM_START:
-									gameCanvas.state = 20;
+									gameCanvas.state = GameCanvas.STATE_PLAY_TIME;
 					    	gameCanvas.resetGame();
 					    	gameCanvas.soundFlags[0] = 1;
 					    	gameCanvas.playMusic();
@@ -238,18 +238,18 @@ public class MenuScreen extends Object
 									break;
 
 							case ITEM_HELP:
-									state = SCENE_PLAYING;
+									state = SCENE_HELP;
 									break;
 
 							case ITEM_SCORES:
 									// ScoreStore receives the same arrays the table draws from, so
 									// this runs before the screen switches.
-									saveScore();
-									state = SCENE_PAUSED;
+									loadScores();
+									state = SCENE_SCORES;
 									break;
 
 							case ITEM_ABOUT:
-									state = SCENE_OVER;
+									state = SCENE_ABOUT;
 									break;
 
 							case ITEM_EXIT:
@@ -259,56 +259,56 @@ public class MenuScreen extends Object
 							case ITEM_SOUND:
 									// Reachable only while optionCount is above 5; it is set back
 									// to 5 here.
-									gameCanvas.state = 20;
+									gameCanvas.state = GameCanvas.STATE_PLAY_TIME;
   	
 									optionCount = 5;
 					   						gameCanvas.soundFlags[0] = 1;
-					   						gameCanvas.soundPlayer.play(-1, flags[0]);
+					   						gameCanvas.soundPlayer.play(-1, soundFlags[0]);
 									break;
 							}
 							break;
 					}
 					break;
 
-			case SCENE_PLAYING:
+			case SCENE_HELP:
 					switch (key)
 					{
 					case KEY_LEFT_SOFT:
 							// Toggles between help page 0 and 1.
-							subState ^= 1;
+							helpPage ^= 1;
 							break;
 
 					case KEY_RIGHT_SOFT:
 							// Leaving resets the page so help opens on the first page next time.
-							subState = 0;
-							state = SCENE_LOADING;
+							helpPage = 0;
+							state = SCENE_MENU;
 							break;
 					}	
 					break;
 
-			case SCENE_PAUSED:
+			case SCENE_SCORES:
 					switch (key)
 					{
 					case KEY_RIGHT_SOFT:
-							state = SCENE_LOADING;
+							state = SCENE_MENU;
 							break;
 					}	
 					break;
 
-			case SCENE_OVER:
+			case SCENE_ABOUT:
 					switch (key)
 					{
 					case KEY_RIGHT_SOFT:
-							state = SCENE_LOADING;
+							state = SCENE_MENU;
 							break;
 					}	
 					break;
 			}
     }
 
-    private void saveScore()
+    private void loadScores()
     {
-			scores.loadScores(scoreValues, playerNames, flags);
+			scores.loadScores(scoreValues, playerNames, soundFlags);
     }
 
     private void init()
@@ -316,7 +316,7 @@ public class MenuScreen extends Object
    			//设计选项的个数
     		optionCount = 5;
 
-			state = SCENE_LOADING;
+			state = SCENE_MENU;
 
     		// The selected menu icon is drawn centred at this point, 40 px above the bottom edge.
     		textX = width/2;

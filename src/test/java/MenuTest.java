@@ -31,8 +31,8 @@ public class MenuTest {
 
     @Test(timeout = 10000)
     public void a_loadingScreenLeadsToMainMenu() {
-        assertEquals(GameCanvas.STATE_SCORES, GameCanvas.state);
-        assertEquals(MenuScreen.SCENE_LOADING, scene());
+        assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
+        assertEquals(MenuScreen.SCENE_MENU, scene());
         assertEquals(5, menu.optionCount);
         ((ProgressBar) Phone.field(Phone.game, "loadingScreen")).idle();
     }
@@ -47,9 +47,9 @@ public class MenuTest {
         assertEquals(MenuScreen.ITEM_HELP, selected());
         for (int key : new int[] {Phone.FIRE, '5', Phone.LEFT_SOFT}) {
             Phone.press(key);
-            assertEquals(MenuScreen.SCENE_PLAYING, scene());
+            assertEquals(MenuScreen.SCENE_HELP, scene());
             Phone.press(Phone.RIGHT_SOFT);
-            assertEquals(MenuScreen.SCENE_LOADING, scene());
+            assertEquals(MenuScreen.SCENE_MENU, scene());
         }
         Phone.press(Phone.UP);
         assertEquals(0, selected());
@@ -59,11 +59,11 @@ public class MenuTest {
     public void c_helpTurnsPagesAndReopensOnPageOne() {
         Phone.type("85");
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(1, Phone.field(menu, "subState"));
+        assertEquals(1, Phone.field(menu, "helpPage"));
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(MenuScreen.SCENE_LOADING, scene());
+        assertEquals(MenuScreen.SCENE_MENU, scene());
         Phone.press('5');
-        assertEquals(0, Phone.field(menu, "subState"));
+        assertEquals(0, Phone.field(menu, "helpPage"));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press('2');
     }
@@ -71,20 +71,20 @@ public class MenuTest {
     @Test
     public void d_highScoresShowTheSeededTable() {
         Phone.type("885");
-        assertEquals(MenuScreen.SCENE_PAUSED, scene());
+        assertEquals(MenuScreen.SCENE_SCORES, scene());
         assertArrayEquals(new int[] {500, 400, 300, 200, 100}, (int[]) Phone.field(menu, "scoreValues"));
         assertArrayEquals(new String[] {"FAN", "FAN", "FAN", "FAN", "FAN"}, (String[]) Phone.field(menu, "playerNames"));
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(MenuScreen.SCENE_LOADING, scene());
+        assertEquals(MenuScreen.SCENE_MENU, scene());
         Phone.type("22");
     }
 
     @Test
     public void e_aboutOpensAndGoesBack() {
         Phone.type("225");
-        assertEquals(MenuScreen.SCENE_OVER, scene());
+        assertEquals(MenuScreen.SCENE_ABOUT, scene());
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(MenuScreen.SCENE_LOADING, scene());
+        assertEquals(MenuScreen.SCENE_MENU, scene());
         Phone.type("88");
     }
 

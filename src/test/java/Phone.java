@@ -18,7 +18,7 @@ final class Phone {
         if (game == null) {
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "Startup"});
             game = GameCanvas.midlet.game;
-            waitFor(() -> GameCanvas.state == GameCanvas.STATE_SCORES);
+            waitFor(() -> GameCanvas.state == GameCanvas.STATE_MENU);
         }
         return game;
     }
@@ -60,7 +60,7 @@ final class Phone {
     }
 
     static MenuScreen menu() {
-        return (MenuScreen) field(game, "stageScreen");
+        return (MenuScreen) field(game, "menuScreen");
     }
 
     static Object field(Object owner, String name) {

@@ -198,7 +198,7 @@ public class PlayTest {
     public void inGameMenuContinuesTheSameGameOrStartsANewOne() {
         player.score = 42;
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(GameCanvas.STATE_SCORES, GameCanvas.state);
+        assertEquals(GameCanvas.STATE_MENU, GameCanvas.state);
         assertEquals(0, game.soundFlags[0]);
         assertEquals(6, Phone.menu().optionCount);
         Phone.type("25");
@@ -215,7 +215,7 @@ public class PlayTest {
     public void hidingHaltsTheLoopAndShowingResumesIt() {
         Display display = Display.getDisplay(GameCanvas.midlet);
         display.setCurrent(new Form("other"));
-        Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_CLEAR);
+        Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_HIDDEN);
         int timer = player.frameTimer;
         Phone.ticks(5);
         assertEquals(timer, player.frameTimer);
