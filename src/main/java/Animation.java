@@ -7,14 +7,14 @@ public final class Animation
         frameDelay = 50;
         switch(type)
         {
-        case 0: // '\0'
-            frames = (new int[] {
+        case 0:
+            frames = new int[] {
                 0, 1, 2, 3, 2, 1, 2, 1, 0
-            });
+            };
             frameIndex = 0;
             break;
 
-        case 1: // '\001'
+        case 1:
             frames = new int[] {
                 0, 1, 2, 3
             };
@@ -22,10 +22,10 @@ public final class Animation
             frameDelay = 75;
             break;
 
-        case 2: // '\002'
-            frames = (new int[] {
+        case 2:
+            frames = new int[] {
                 0, 1, 2, 3, 2, 1, 2, 1, 0
-            });
+            };
             frameIndex = 0;
             break;
         }
@@ -41,7 +41,7 @@ public final class Animation
     {
         switch(type)
         {
-        case 0: // '\0'
+        case 0:
             if(counter > 0)
             {
                 counter--;
@@ -56,7 +56,7 @@ public final class Animation
                 finished = true;
             return;
 
-        case 1: // '\001'
+        case 1:
             if(counter > 0)
             {
                 counter--;
@@ -69,7 +69,7 @@ public final class Animation
                 finished = true;
             break;
 
-        case 2: // '\002'
+        case 2:
             // loops forever: never marks itself finished
             if(counter > 0)
             {

@@ -513,9 +513,6 @@ implements Runnable
                 graphics.drawImage(titleImage, centerX-64, centerY-32, Graphics.TOP|Graphics.LEFT);
 
                 cutscene.animate(graphics);
-                if (cutscene.state != 6) {
-                    
-                }
                 // Keep this check ahead of updateFade. The fade-out only reaches transitionState 2
                 // inside updateFade below, and the test after it must see that value in the same
                 // frame. If the check ran after updateFade, it would restart the fade-out every
@@ -726,7 +723,7 @@ implements Runnable
             // characters.
             String s = Integer.toString(player.score);
             while (s.length() < 7) {
-                s = new StringBuffer().append("0").append(s).toString();
+                s = "0" + s;
             }
             for (int i = 6; i >= 0; i--) {
                 drawImageClip(fontImage, 208 + (Integer.parseInt(s.substring(i, i + 1)) << 3), 0, 8, 7, 0, 2+(i << 3), screenHeight - 8, 0);
@@ -734,7 +731,7 @@ implements Runnable
 
             s = Integer.toString(player.timeLeft);
             while (s.length() < 3) {
-                s = new StringBuffer().append("0").append(s).toString();
+                s = "0" + s;
             }
             for (int i = 2; i >= 0; i--) {
                 drawImageClip(fontImage, 208 + (Integer.parseInt(s.substring(i, i + 1)) << 3), 0, 8, 7, 0, screenWidth - 40 + (i << 3), screenHeight - 8, 0);
@@ -1359,7 +1356,7 @@ implements Runnable
         // used in the other update loops.
         for (int i = shots.size - 1; i >= 0; i--) {
             Sprite shot = (Sprite) shots.get(i);
-            shot.move(0 - camX, 0 - camY, screenWidth, screenHeight, level);
+            shot.move(-camX, -camY, screenWidth, screenHeight, level);
             // Only in phase 1 do enemy shots (owner 1) hit the player.
             if (phase == 1 && shot.collides(player.x, player.y, 24, 25, 1)) {
                 player.hit();
@@ -1737,7 +1734,7 @@ implements Runnable
             if (i != highlightIndex || player.shotTimer < 6) {
                 String s = Integer.toString(scores[i]);
                 while (s.length() < 7) {
-                    s = new StringBuffer().append("0").append(s).toString();
+                    s = "0" + s;
                 }
                 drawImageClip(fontImage, 208 + ((i + 1) << 3), 0, 8, 8, 0, x, y + (i << 3),
                     Graphics.TOP | Graphics.LEFT);
@@ -1763,7 +1760,7 @@ implements Runnable
             if (i != highlightIndex || player.shotTimer < 6) {
                 String s = Integer.toString(scores[i]);
                 while (s.length() < 7) {
-                    s = new StringBuffer().append("0").append(s).toString();
+                    s = "0" + s;
                 }
                 drawImageClip(fontImage, 208 + ((i + 1) << 3), 0, 8, 8, 0, x, y + (i << 3),
                     Graphics.TOP | Graphics.LEFT);

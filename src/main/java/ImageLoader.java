@@ -16,7 +16,7 @@ public class ImageLoader
         {
             buffer = null;
             buffer = new byte[length];
-            stream = obj.getClass().getResourceAsStream(new StringBuffer().append("/").append(filename).toString());
+            stream = obj.getClass().getResourceAsStream("/" + filename);
             DataInputStream input = new DataInputStream(stream);
             for(int i = 0; i < length; i++)
                 buffer[i] = (byte)input.read();
@@ -46,17 +46,15 @@ public class ImageLoader
         byte buf[];
         try
         {
-            DataInputStream dataZug = new DataInputStream(obj.getClass().getResourceAsStream(new StringBuffer().append("/").append(name).toString()));
+            DataInputStream input = new DataInputStream(obj.getClass().getResourceAsStream("/" + name));
             // Skips the bytes of every earlier image to reach image idx.
             for(int i = 0; i < idx; i++)
-                dataZug.skipBytes(size[i]);
+                input.skipBytes(size[i]);
 
             buf = new byte[size[idx]];
-            dataZug.readFully(buf, 0, size[idx]);
-            dataZug.close();
+            input.readFully(buf, 0, size[idx]);
+            input.close();
             b = Image.createImage(buf, 0, size[idx]);
-            buf = null;
-            dataZug = null;
         }
         catch(Exception e)
         {

@@ -4,20 +4,20 @@ public class NumberUtil {
      * Decimal digit of a number up to 9999: 4721 gives 4, 7, 2, 1 for positions 0 to 3; other
      * positions return 0.
      */
-    public static int digitAt(int no, int position) {
+    public static int digitAt(int number, int position) {
         int p = 0;
         switch (position) {
             case 0:
-                p = no / 1000;
+                p = number / 1000;
                 break;
             case 1:
-                p = no % 1000 / 100;
+                p = number % 1000 / 100;
                 break;
             case 2:
-                p = no % 100 / 10;
+                p = number % 100 / 10;
                 break;
             case 3:
-                p = no % 10;
+                p = number % 10;
                 break;
             default:
                 System.out.println("no > 3");

@@ -28,7 +28,6 @@ public class ScoreStore
                     nameSwap = names[i];
                     names[i] = names[j];
                     names[j] = nameSwap;
-                    nameSwap = null;
                 }
             }
 
@@ -36,47 +35,43 @@ public class ScoreStore
 
     }
 
-    public void saveScores(boolean add, int scores[], String names[], byte XBytes[])
+    public void saveScores(boolean add, int scores[], String names[], byte soundFlags[])
     {
         try
         {
-            ByteArrayOutputStream stream = null;
-            DataOutputStream dataStream = null;
-            byte saveBytes[] = null;
             String str = "";
-            stream = new ByteArrayOutputStream();
-            dataStream = new DataOutputStream(stream);
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            DataOutputStream dataStream = new DataOutputStream(stream);
             for(byte j = 0; j < 5; j++)
             {
                 dataStream.writeInt(scores[j]);
                 // Names are joined without separators; loadScores slices them back out in
                 // 3-character pieces, so every name must be exactly three characters.
-                str = new StringBuffer().append(str).append(names[j]).toString();
+                str = str + names[j];
             }
 
             dataStream.writeUTF(str);
-            saveBytes = stream.toByteArray();
-            // On a new store this appends record 1 (scores) and then record 2 (XBytes); otherwise
-            // only record 1 is overwritten.
+            byte saveBytes[] = stream.toByteArray();
+            // On a new store this appends record 1 (scores) and then record 2 (soundFlags);
+            // otherwise only record 1 is overwritten.
             if(add)
             {
                 store.addRecord(saveBytes, 0, saveBytes.length);
-                store.addRecord(XBytes, 0, XBytes.length);
+                store.addRecord(soundFlags, 0, soundFlags.length);
             } else
             {
                 store.setRecord(1, saveBytes, 0, saveBytes.length);
             }
             stream.close();
-            stream = null;
         }
         catch(Exception ex)
         {
             // Failures are printed and swallowed, so the caller gets no signal.
-            System.out.println(new StringBuffer().append("initRecordStore").append(ex).toString());
+            System.out.println("initRecordStore" + ex);
         }
     }
 
-    public void loadScores(int loadedScores[], String loadedNames[], byte XBytes[])
+    public void loadScores(int loadedScores[], String loadedNames[], byte soundFlags[])
     {
         try
         {
@@ -84,13 +79,10 @@ public class ScoreStore
             // passed in.
             store = RecordStore.openRecordStore("optisp", true);
             if(store.getNumRecords() == 0)
-                saveScores(true, loadedScores, loadedNames, XBytes);
-            ByteArrayInputStream stream = null;
-            DataInputStream dataStream = null;
-            byte saveBytes[] = null;
-            saveBytes = store.getRecord(1);
-            stream = new ByteArrayInputStream(saveBytes);
-            dataStream = new DataInputStream(stream);
+                saveScores(true, loadedScores, loadedNames, soundFlags);
+            byte saveBytes[] = store.getRecord(1);
+            ByteArrayInputStream stream = new ByteArrayInputStream(saveBytes);
+            DataInputStream dataStream = new DataInputStream(stream);
             for(byte j = 0; j < 5; j++)
                 loadedScores[j] = dataStream.readInt();
 
@@ -98,7 +90,7 @@ public class ScoreStore
             for(byte j = 0; j < 5; j++)
                 loadedNames[j] = str.substring(j * 3, j * 3 + 3);
 
-            System.arraycopy(store.getRecord(2), 0, XBytes, 0, XBytes.length);
+            System.arraycopy(store.getRecord(2), 0, soundFlags, 0, soundFlags.length);
             store.closeRecordStore();
         }
         catch(Exception ex)
@@ -107,18 +99,18 @@ public class ScoreStore
         }
     }
 
-    public void addScore(String loadedNames[], int loadedScores[], char logic[], int score, byte XBytes[])
+    public void addScore(String loadedNames[], int loadedScores[], char name[], int score, byte soundFlags[])
     {
         // Slot 4 holds the lowest score after sorting, so the new entry replaces it and is then
         // re-sorted into place.
-        loadedNames[4] = new String(logic);
+        loadedNames[4] = new String(name);
         loadedScores[4] = score;
         sortScores(loadedScores, loadedNames);
         try
         {
             store = RecordStore.openRecordStore("optisp", true);
             // saveScores writes through the store field, so it must be opened first.
-            saveScores(false, loadedScores, loadedNames, XBytes);
+            saveScores(false, loadedScores, loadedNames, soundFlags);
             store.closeRecordStore();
         }
         catch(Exception ex)

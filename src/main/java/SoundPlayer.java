@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -21,7 +20,7 @@ public final class SoundPlayer {
             this.player = null;
             this.player = Manager.createPlayer(getClass().getResourceAsStream(URI), type);
             this.player.realize();
-            this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
             // 100 is the top of the VolumeControl 0..100 scale.
             this.volumeControl.setLevel(100);
         } catch (Exception e) {

@@ -6,26 +6,26 @@ public final class Sprite2
     {
         switch(type)
         {
-        case 0: // '\0'
+        case 0:
             variant = Math.abs(r.nextInt()) % 3;
             imageY = 0;
             // Variants 0 to 2 select image offsets 0, 16 or 32, one 16-pixel slot each.
             imageX = variant << 4;
             break;
 
-        case 1: // '\001'
+        case 1:
             imageY = 16;
             imageX = 0;
             variant = 3;
             break;
 
-        case 2: // '\002'
+        case 2:
             imageY = 16;
             imageX = 16;
             variant = 4;
             break;
 
-        case 3: // '\003'
+        case 3:
             imageY = 16;
             imageX = 32;
             variant = 5;
@@ -33,7 +33,7 @@ public final class Sprite2
         }
         // Gives an upward bounce speed from -1 to -6; each landing lowers its size by one until it
         // reaches 0.
-        jumpVelocity = 0 - (1 + Math.abs(r.nextInt()) % 6);
+        jumpVelocity = -(1 + Math.abs(r.nextInt()) % 6);
         xVelocity = -4 + Math.abs(r.nextInt()) % 8;
         xVelocity = -4 + Math.abs(r.nextInt()) % 8;
         yVelocity = jumpVelocity;
@@ -68,7 +68,7 @@ public final class Sprite2
         if(xVelocity < 0 && x <= 0)
             xVelocity = -xVelocity;
         if(xVelocity > 0 && x >= worldWidth - 16)
-            xVelocity = 0 - xVelocity;
+            xVelocity = -xVelocity;
         // Once the bounces have died out, horizontal motion stops and the timer runs down.
         if(jumpVelocity != 0)
         {

@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TileMap {
@@ -26,7 +27,7 @@ public final class TileMap {
         int b;
         int tx = 0;
         int ty = 0;
-        is = getClass().getResourceAsStream(new StringBuffer().append("/map").append(theID).append(".data").toString());
+        is = getClass().getResourceAsStream("/map" + theID + ".data");
         try {
             while ((b = is.read()) != -1) {
                 // ASCII '0'..'7' become tiles 0..7; '*' is an empty tile whose cell is added to
@@ -84,11 +85,10 @@ public final class TileMap {
     public final void drawBackground(int world) {
         try {
             this.bgImage = Image.createImage("/world1.png");
-            // Each world's strip is 64 pixels wide: world 2, column 1 draws at x -80. Anchor 20 is
-            // TOP | LEFT.
+            // Each world's strip is 64 pixels wide: world 2, column 1 draws at x -80.
             for (int c = 0; c < 4; c++) {
                 // copy the 16-pixel column of this world's strip into the tile image
-                this.owner.tileImages[c].getGraphics().drawImage(this.bgImage, -((world - 1 << 6) + (c << 4)), 0, 20);
+                this.owner.tileImages[c].getGraphics().drawImage(this.bgImage, -((world - 1 << 6) + (c << 4)), 0, Graphics.TOP | Graphics.LEFT);
             }
             // Dropping the strip before gc frees it once the four tiles are filled.
             this.bgImage = null;
