@@ -148,7 +148,7 @@ public final class Enemy {
     /**
      * A screen 240 wide and 320 high gives homeX 95 and homeY 290.
      */
-    public void setPos(int screenWidth, int screenHeight) {
+    public void setHome(int screenWidth, int screenHeight) {
         this.homeX = (screenWidth >> 1) - 25;
         this.homeY = screenHeight - 30;
     }

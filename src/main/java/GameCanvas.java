@@ -650,7 +650,7 @@ implements Runnable
         setClipRect(0, 0, screenWidth, screenHeight);
 
         // While dying, type-1 animations spawn each frame at random within 24 px of the player.
-        if (player.state == 2 && player.dyingTimer > 8) {
+        if (player.state == 2 && player.deathTimer > 8) {
             spawnEffect(1, player.x - 24 + Math.abs(random.nextInt()) % 48, player.y - 24 + Math.abs(random.nextInt()) % 48);
         }
 
@@ -660,7 +660,7 @@ implements Runnable
             spawnEffect(2, player.x, player.y);
             player.invulnerable = false;
         }
-        if (player.lives < 0 && phase != 3) {
+        if (player.lifeCount < 0 && phase != 3) {
             phase = 3;
             timer = 50;
         }
@@ -746,8 +746,8 @@ implements Runnable
             graphics.fillRect(27, 3, player.health >> 1, 5);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(26, 2, 52, 7);
-            // lives is drawn as one digit glyph, so only 0..9 show as digits.
-            drawImageClip(fontImage, 208 + (player.lives << 3), 0, 8, 7, 0, 12, 1, 0);
+            // lifeCount is drawn as one digit glyph, so only 0..9 show as digits.
+            drawImageClip(fontImage, 208 + (player.lifeCount << 3), 0, 8, 7, 0, 12, 1, 0);
         }
 
         switch (phase) {
@@ -1515,7 +1515,7 @@ implements Runnable
                 if (drop.variant == 5) {
                     popupType = 3;
                     popupTimer = 50;
-                    player.lives++;
+                    player.lifeCount++;
                 }
             }
             if (drop.dead) {
@@ -1630,7 +1630,7 @@ implements Runnable
                 enemy.init(4, centerX, screenHeight - 64, 100);
                 // width and height are the boss frame size and hit box. enemiesLeft 0 stops regular
                 // spawns during the fight.
-                enemy.setPos(screenWidth, screenHeight);
+                enemy.setHome(screenWidth, screenHeight);
                 enemies.add(enemy);
                 enemiesLeft = 0;
                 break;
@@ -1640,7 +1640,7 @@ implements Runnable
                     enemy.width = 64;
                     enemy.height = 64;
                     enemy.init(5, centerX, screenHeight - 64, 100);
-                    enemy.setPos(screenWidth, screenHeight);
+                    enemy.setHome(screenWidth, screenHeight);
                     enemies.add(enemy);
                     enemiesLeft = 0;
                     break;
@@ -1650,7 +1650,7 @@ implements Runnable
                     enemy.width = 52;
                     enemy.height = 53;
                     enemy.init(6, centerX, screenHeight - 64, 100);
-                    enemy.setPos(screenWidth, screenHeight);
+                    enemy.setHome(screenWidth, screenHeight);
                     enemies.add(enemy);
                     enemiesLeft = 0;
                     break;
@@ -1660,7 +1660,7 @@ implements Runnable
                     enemy.width = 64;
                     enemy.height = 64;
                     enemy.init(7, centerX, screenHeight - 64, 100);
-                    enemy.setPos(screenWidth, screenHeight);
+                    enemy.setHome(screenWidth, screenHeight);
                     enemies.add(enemy);
                     enemiesLeft = 0;
                     break;

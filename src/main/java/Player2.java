@@ -25,11 +25,11 @@ public final class Player2 {
     public int shownHealth;
     public int shieldTimer;
     public boolean invulnerable;
-    public int lives;
+    public int lifeCount;
     public int animFrame = 0;
     public int frameDelay = 3;
     public int facingOffset = 0;
-    public int dyingTimer;
+    public int deathTimer;
 
     public void init(int x, int y) {
         this.x = x;
@@ -38,7 +38,7 @@ public final class Player2 {
         this.standDir = -1;
         this.health = 100;
         this.shownHealth = 0;
-        this.lives = 3;
+        this.lifeCount = 3;
         this.score = 0;
         this.healthDropScore = 5000;
         this.powerDropScore = 10000;
@@ -115,9 +115,9 @@ public final class Player2 {
         if (shieldTimer == 0 && state != 2) {
             health--;
             if (health <= 0) {
-                lives--;
+                lifeCount--;
                 state = 2;
-                dyingTimer = 25;
+                deathTimer = 25;
             }
         }
     }
@@ -126,18 +126,18 @@ public final class Player2 {
         // Tile under the player's middle, probed at the next y; x of 100 gives (112 >> 4) = 7.
         int tileX = x + 12 >> 4;
         int tileY = y + dy + 9 >> 4;
-        // While in state 2 nothing else moves; when dyingTimer runs out the player respawns with
+        // While in state 2 nothing else moves; when deathTimer runs out the player respawns with
         // health back at 100.
         if (state == 2) {
-            dyingTimer--;
-            if (dyingTimer <= 0) {
+            deathTimer--;
+            if (deathTimer <= 0) {
                 respawn();
                 health = 100;
                 return;
             }
         } else {
-            // Once lives drop below zero the player stays frozen.
-            if (lives < 0) {
+            // Once lifeCount is below zero the player stays frozen.
+            if (lifeCount < 0) {
                 return;
             }
             if (dx < 0) {

@@ -20,7 +20,7 @@ public class EndTest {
     private void loseWith(int score) {
         Phone.pause();
         game.player.score = score;
-        game.player.lives = -1;
+        game.player.lifeCount = -1;
         Phone.resume();
         Phone.waitFor(() -> GameCanvas.phase == 7);
     }

@@ -81,7 +81,7 @@ public class PlayTest {
     @Test
     public void playRunsAtItsOwnPace() {
         Phone.ticks(20);
-        assertEquals(3, player.lives);
+        assertEquals(3, player.lifeCount);
         assertTrue(player.timeLeft >= 90);
         assertTrue(player.standing);
         assertEquals(215, player.y);
@@ -158,7 +158,7 @@ public class PlayTest {
         assertEquals(300, player.score);
         assertEquals(1, player.weaponLevel);
         assertEquals(100, player.health);
-        assertEquals(4, player.lives);
+        assertEquals(4, player.lifeCount);
     }
 
     @Test
@@ -170,12 +170,12 @@ public class PlayTest {
         Phone.waitFor(() -> player.health < 95);
         player.health = 1;
         Phone.waitFor(() -> player.state == 2);
-        assertEquals(2, player.lives);
+        assertEquals(2, player.lifeCount);
         Phone.waitFor(() -> player.state == 0);
         assertEquals(100, player.health);
         Phone.ticks(10);
         assertEquals(100, player.health);
-        player.lives = 0;
+        player.lifeCount = 0;
         player.shieldTimer = 0;
         player.health = 1;
         Phone.waitFor(() -> GameCanvas.phase == 3);

@@ -65,10 +65,10 @@ public class RulesTest {
         player.timeLeft = 0;
         player.frameTimer = 0;
         player.update(map);
-        assertEquals(3, player.lives);
+        assertEquals(3, player.lifeCount);
         player.frameTimer = 0;
         player.update(map);
-        assertEquals(2, player.lives);
+        assertEquals(2, player.lifeCount);
         assertEquals(2, player.state);
         for (int i = 0; i < 25; i++) {
             player.update(map);
@@ -77,7 +77,7 @@ public class RulesTest {
         assertEquals(100, player.timeLeft);
         assertEquals(100, player.health);
         assertEquals(5, player.shieldTimer);
-        player.lives = -1;
+        player.lifeCount = -1;
         player.dx = 3;
         player.update(map);
         assertEquals(128, player.x);
